@@ -1,0 +1,73 @@
+package com.obraren.game.commongamenew.drama.dialog
+
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.relax.game.data.net.RequestNetData
+import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
+import com.obraren.game.commongamenew.drama.adapter.ReflectionRecordAdapter
+import com.obraren.game.commongamenew.drama.data.AllRecordBean
+import org.json.JSONObject
+import unnamed.ResponseCallback
+import unnamed.StatTracker
+
+class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layout.dialog_withdraw_reflection, false) {
+    lateinit var recy:RecyclerView
+    lateinit var money:TextView
+    private lateinit var imageView: ImageView
+    override fun initView() {
+        recy = findViewById<RecyclerView>(R.id.dialog_withdraw_reflection_recy)!!
+        money = findViewById<TextView>(R.id.history_total_money)!!
+        StatTracker.Companion.trackTitleShown(StringDecoder.decode(""))
+        getAllRecord()
+        imageView = findViewById<ImageView>(R.id.btn_close)!!
+        imageView.setOnClickListener {
+            dismiss()
+            StatTracker.Companion.trackEvent(StringDecoder.decode(""), StringDecoder.decode(""))
+        }
+    }
+
+    private fun getAllRecord() {
+        var sign: Float = 0f
+        val json = JSONObject()
+        json.put(StringDecoder.decode(""),StringDecoder.decode(""))
+        //请求全部记录
+        RequestNetData.Companion.request(json, object : ResponseCallback {
+
+            override fun callback(jsonObject: JSONObject) {
+                val code = jsonObject.optInt(StringDecoder.decode(""))
+                val isSuccess = code in 200..299
+                val msg = jsonObject.optString(StringDecoder.decode(""), "")
+                if (isSuccess) {
+                    if (!msg.isBlank()) {
+                        //放入弹窗内
+                        val bean: AllRecordBean? =
+                            Gson().fromJson(msg, AllRecordBean::class.java)
+                        bean?.let {
+                            it.data?.let {
+                                it.list?.let {
+                                    if(it.isNotEmpty()){
+                                        for (item in it){
+                                            sign += item.amount.toFloat()
+                                        }
+                                        money.text = sign.toString()
+                                        //刷新入账
+                                        recy.adapter =
+                                            ReflectionRecordAdapter(it)
+                                        recy.layoutManager= LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false)
+                                    }
+
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface ClassDescriptorProvider : DescriptorProvider {
+    fun descriptor(): kotlin.reflect.jvm.internal.impl.descriptors.juejin
+}
