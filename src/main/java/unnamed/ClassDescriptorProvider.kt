@@ -1,5 +1,5 @@
 package unnamed
 
 interface ClassDescriptorProvider : DescriptorProvider {
-    fun descriptor(): kotlin.reflect.jvm.internal.impl.descriptors.juejin
+    fun descriptor(): kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 }

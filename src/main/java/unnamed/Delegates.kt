@@ -1,30 +1,33 @@
 package unnamed
 
+import kotlin.properties.ObservableProperty
+import kotlin.properties.ReadWriteProperty
+
 object Delegates {
 
-    fun <T : Any> notNull(): ReadWriteDelegate<Any?, T> = NotNullDelegate()
+    fun <T : Any> notNull(): ReadWriteProperty<Any?, T> = NotNullDelegate()
 
     fun <T> observable(
         initialValue: T,
-        onChange: TriFunction<kotlin.reflect.tihu<*>, T, T, Unit>
-    ): ReadWriteDelegate<Any?, T> = ObservableDelegate(onChange, initialValue)
+        onChange: Function3<kotlin.reflect.KProperty<*>, T, T, Unit>
+    ): ReadWriteProperty<Any?, T> = ObservableDelegate(onChange, initialValue)
 
     fun <T> vetoable(
         initialValue: T,
-        onChange: TriFunction<kotlin.reflect.tihu<*>, T, T, Boolean>
-    ): ReadWriteDelegate<Any?, T> = VetoableDelegate(onChange, initialValue)
+        onChange: Function3<kotlin.reflect.KProperty<*>, T, T, Boolean>
+    ): ReadWriteProperty<Any?, T> = VetoableDelegate(onChange, initialValue)
 
     private class ObservableDelegate<T : Any?>(
-        private val onChange: TriFunction<kotlin.reflect.tihu<*>, T, T, Unit>,
+        private val onChange: Function3<kotlin.reflect.KProperty<*>, T, T, Unit>,
         initial: T
     ) : ObservableProperty<T>(initial) {
-        override fun afterChange(property: kotlin.reflect.tihu<*>, oldValue: T, newValue: T) = onChange.invoke(property, oldValue, newValue)
+        override fun afterChange(property: kotlin.reflect.KProperty<*>, oldValue: T, newValue: T) = onChange.invoke(property, oldValue, newValue)
     }
 
     private class VetoableDelegate<T : Any?>(
-        private val onChange: TriFunction<kotlin.reflect.tihu<*>, T, T, Boolean>,
+        private val onChange: Function3<kotlin.reflect.KProperty<*>, T, T, Boolean>,
         initial: T
     ) : ObservableProperty<T>(initial) {
-        override fun beforeChange(property: kotlin.reflect.tihu<*>, oldValue: T, newValue: T): Boolean = onChange.invoke(property, oldValue, newValue)
+        override fun beforeChange(property: kotlin.reflect.KProperty<*>, oldValue: T, newValue: T): Boolean = onChange.invoke(property, oldValue, newValue)
     }
 }

@@ -5,23 +5,23 @@ import java.util.NoSuchElementException
 import kotlin.SinceKotlin
 
 @SinceKotlin("1.3")
-private class IntProgressionIterator(first: Int, last: Int, step: Int) : kotlin.collections.r0() {
+private class IntProgressionIterator(first: Int, last: Int, step: Int) : IntIterator() {
     private val finalElement: Int = last
     // compares first with last to decide whether the progression is empty
-    private var hasNext: Boolean = kotlin.k0.leiting(first, last).let { if (step > 0) it <= 0 else it >= 0 }
-    private val step: Int = kotlin.v.qishi(step)
+    private var hasNext: Boolean = UnsignedArithmetic.uintCompare(first, last).let { if (step > 0) it <= 0 else it >= 0 }
+    private val step: Int = step
     private var next: Int = if (hasNext) first else finalElement
 
     override fun hasNext(): Boolean = hasNext
 
-    override fun huojian(): Int {
+    override fun nextInt(): Int {
         val value = next
         if (value == finalElement) {
             if (!hasNext) throw NoSuchElementException()
             hasNext = false
         }
         else {
-            next = kotlin.v.qishi(step + value)
+            next = step + value
         }
         return value
     }

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * A [kotlin.reflect.jvm.internal.impl.descriptors.n] backed by an element of the Java structure model.
+ * A [kotlin.reflect.jvm.internal.impl.descriptors.SourceElement] backed by an element of the Java structure model.
  */
-interface JavaSourceDescriptor : kotlin.reflect.jvm.internal.impl.descriptors.n {
-    fun javaElement(): kotlin.reflect.jvm.internal.impl.load.java.structure.machi
+interface JavaSourceDescriptor : kotlin.reflect.jvm.internal.impl.descriptors.SourceElement {
+    fun javaElement(): kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement
 }

@@ -33,9 +33,9 @@ class LotteryDialogController(
             val remainTimes = progress.nextTargetTimes - progress.currentTimes
             val dialog = LotteryTipsDialog(activity, remainTimes)
             dialog.show()
-            StatTracker.track(StringDecoder.decode(""), extra = StringDecoder.decode(""))
+            StatTracker.trackStatusDetail(StringDecoder.decode(""), state = StringDecoder.decode(""))
         } else {
-            StatTracker.track(StringDecoder.decode(""), extra = StringDecoder.decode(""))
+            StatTracker.trackStatusDetail(StringDecoder.decode(""), state = StringDecoder.decode(""))
             val dialog = LotteryDialog(activity)
             dialog.setLotteryListener(object : LotteryDialog.LotteryListener {
                 override fun onResult(data: LotteryRewardDataBean.Data?) {
@@ -46,7 +46,7 @@ class LotteryDialogController(
                         } else {
                             showCashReward(data.point, data.nextTargetTimes - data.currentTimes, data.cashOutId)
                         }
-                        StatTracker.track(StringDecoder.decode(""), type = StringDecoder.decode(if (data.type == 2) "" else ""), point = data.point)
+                        StatTracker.trackStatusDetail(StringDecoder.decode(""), type = StringDecoder.decode(if (data.type == 2) "" else ""), point = data.point)
                     }
                 }
             })
@@ -58,9 +58,9 @@ class LotteryDialogController(
     }
 
     private fun showRedReward(rewardPoint: Int) {
-        StatTracker.track(StringDecoder.decode(""), type = StringDecoder.decode(""), point = rewardPoint)
+        StatTracker.trackStatusDetail(StringDecoder.decode(""), type = StringDecoder.decode(""), point = rewardPoint)
 
-        val pointMoney = rewardPoint.toDouble() / LotteryReportConfig.exchangeRate()
+        val pointMoney = rewardPoint.toDouble() / MoneyBalance.coinsPerYuan
         val dialog = LotteryRedRewardDialog(activity, MoneyFormatter.format(pointMoney, 2))
         dialog.show()
         dialog.setDialogListener(
@@ -79,7 +79,7 @@ class LotteryDialogController(
     }
 
     private fun showAd() {
-        AdLoader.showAd(
+        AdLoader.loadAd(
             activity,
             StringDecoder.decode(""))
     }

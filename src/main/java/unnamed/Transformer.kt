@@ -1,5 +1,5 @@
 package unnamed
 
-interface Transformer<P1, R> : kotlin.taiyang<R> {
+interface Transformer<P1, R> : Function<R> {
     operator fun invoke(p1: P1): R
 }

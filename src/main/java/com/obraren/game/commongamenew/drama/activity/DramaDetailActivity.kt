@@ -33,7 +33,7 @@ import com.kwad.sdk.api.tube.KSTubeChannelData
 import com.kwad.sdk.api.tube.KSTubeParam
 import com.relax.game.business.ad.AdManager
 import com.relax.game.data.net.RequestNetData
-import com.relax.game.utils.util.DensityUtils
+import com.relax.game.utils.util.DensityUtil
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.activity.BaseActivity
@@ -64,14 +64,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ClickUtils
-import unnamed.DramaCache
-import unnamed.DramaDataManager
+import unnamed.DramaDataCache
 import unnamed.DramaLogger
-import unnamed.DramaTracker
-import unnamed.LotteryHelper
-import unnamed.NumberUtils
-import unnamed.RequestCallback
-import unnamed.UserAccount
+import unnamed.LotteryDialogController
+import unnamed.MoneyFormatter
+import unnamed.ResponseCallback
+import unnamed.MoneyBalance
+import unnamed.DramaPrefs
+import unnamed.StatTracker
 import unnamed.WithdrawHelper
 
 class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
@@ -99,7 +99,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     private val mDramaIndexSelectTabList = mutableListOf<String>()
     private val mDramaIndexSelectTabData = mutableListOf<DramaIndexItem>()
     private var mDramaIndexSelectAdapter: DramaIndexSelectAdapter? = null
-    private val mDramaUnlockSet = DramaCache.getUnlockSet()
+    private val mDramaUnlockSet = DramaPrefs.getAllEpisodeIndexes()
 
     private val mCollectList = mutableListOf<DramaBean>()
 
@@ -122,7 +122,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         getActivityScopeViewModel(DramaViewModel::class.java)
     }
 
-    private lateinit var mLotteryHelper: LotteryHelper
+    private lateinit var mLotteryHelper: LotteryDialogController
     private lateinit var mWithdrawHelper: WithdrawHelper
     private val mRewardFlyViewList = mutableListOf<RedRewardFlyView>()
     private val mRewardFlyAnimList = mutableListOf<ValueAnimator>()
@@ -168,14 +168,14 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun initView() {
-        DramaTracker.trackPageView(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
 
         val rootView = findViewById<View>(R.id.layout_root)
         mBottomSpace = findViewById(R.id.space_bottom)
         mMoneyView = findViewById(R.id.layout_money)
         mTvEarnMoney = findViewById(R.id.tv_earn_money)
         mTvEarnMoney.text =
-            NumberUtils.format(UserAccount.getBalance().toDouble() / UserAccount.getUnit(), 2) +
+            MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) +
                     StringDecoder.decode("")
         mIvRedpacket = findViewById(R.id.iv_redpacket)
         mIvFinger = findViewById(R.id.iv_finger)
@@ -199,7 +199,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
         findViewById<View>(R.id.btn_withdraw).setOnClickListener {
             onWithdrawBtnClick()
-            DramaTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
 
         mTvTitle = findViewById(R.id.tv_drama_title)
@@ -210,7 +210,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
             val source = StringDecoder.decode("")
             mCurrentDrama?.let {
-                DramaTracker.trackDramaClick(url, StringDecoder.decode(""), source, it)
+                StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, it)
             }
         }
 
@@ -219,15 +219,15 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             mCurrentDrama?.let {
                 val isSelect = mBtnLike.isSelected
                 if (isSelect) {
-                    DramaCache.removeLike(it)
+                    DramaPrefs.removeLike(it)
                 } else {
-                    DramaCache.addLike(it)
+                    DramaPrefs.addLike(it)
                 }
                 mBtnLike.isSelected = !isSelect
 
                 val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
                 val source = if (isSelect) StringDecoder.decode("") else StringDecoder.decode("")
-                DramaTracker.trackDramaClick(url, StringDecoder.decode(""), source, it)
+                StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, it)
             }
         }
 
@@ -251,25 +251,25 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
                 val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
                 val source = if (selected) StringDecoder.decode("") else StringDecoder.decode("")
-                DramaTracker.trackDramaClick(url, StringDecoder.decode(""), source, it)
+                StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, it)
             }
         }
 
         mTvLotteryProgress = findViewById(R.id.tv_lottery_progress)
         mTvLotteryProgress.setOnClickListener {
             onLotteryBtnClick()
-            DramaTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
         findViewById<View>(R.id.iv_lottery).setOnClickListener {
             onLotteryBtnClick()
-            DramaTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
 
         initDramaWidget()
 
-        mLotteryViewModel.getLotteryResult().observe(this) {
+        mLotteryViewModel.lotteryResult.observe(this) {
             if (it != null) {
-                mLotteryHelper.updateProgress(it)
+                mLotteryHelper.progressData = it
 
                 var s = if (it.currentTimes >= it.nextTargetTimes) {
                     StringDecoder.decode("")
@@ -293,13 +293,13 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             }
         }
 
-        mLotteryHelper = LotteryHelper(this, object : LotteryHelper.Listener {
-            override fun onReward(rewardPoint: Int) {
-                UserAccount.setBalance(UserAccount.getBalance() + rewardPoint)
+        mLotteryHelper = LotteryDialogController(this, object : LotteryDialogController.Callback {
+            override fun onRedReward(rewardPoint: Int) {
+                MoneyBalance.balance = MoneyBalance.balance + rewardPoint
                 playRewardAnim(rewardPoint)
             }
 
-            override fun onRefreshProgress() {
+            override fun onSpinFinished() {
                 getLotteryProgressData()
             }
 
@@ -317,7 +317,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             }
         })
 
-        mWithdrawHelper = WithdrawHelper(this, object : WithdrawHelper.Listener {
+        mWithdrawHelper = WithdrawHelper(this, object : WithdrawHelper.Callback {
             override fun onComplete() {
                 updateMoney()
             }
@@ -344,8 +344,8 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             mTvTitle.text = drama.title
             mBtnSelect.text =
                 "${drama.title}·${if (drama.status == 0) StringDecoder.decode("") else StringDecoder.decode("")}共${drama.total}集"
-            mBtnLike.isSelected = DramaCache.getLikeList().contains(drama)
-            mBtnCollect.isSelected = DramaCache.getCollectList().contains(drama)
+            mBtnLike.isSelected = DramaPrefs.getLikeList().contains(drama)
+            mBtnCollect.isSelected = DramaPrefs.getCollectList().contains(drama)
             mCurrentDrama = drama
             if (drama.videoSource == StringDecoder.decode("")) {
                 if (!newUserProcess) {
@@ -371,7 +371,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             .bottomOffset(57)
             .hideClose(false) {
                 val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-                DramaTracker.trackDramaClick(url, StringDecoder.decode(""), StringDecoder.decode(""), drama)
+                StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), StringDecoder.decode(""), drama)
                 finish()
             }
             .listener(object : IDPDramaListener() {
@@ -416,7 +416,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     showSlideGuide()
 
                     val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-                    DramaTracker.trackDramaPlay(url, StringDecoder.decode(""), mCurrentDrama!!)
+                    StatTracker.trackDramaInfo(url, StringDecoder.decode(""), mCurrentDrama!!)
                 }
 
                 override fun onDPVideoPause(map: MutableMap<String, Any>?) {
@@ -463,7 +463,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     showSlideGuide()
 
                     val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-                    DramaTracker.trackDramaPlay(url, StringDecoder.decode(""), mCurrentDrama!!)
+                    StatTracker.trackDramaInfo(url, StringDecoder.decode(""), mCurrentDrama!!)
                 }
 
                 override fun onVideoPlayPaused(p0: KsContentPage.ContentItem?) {
@@ -559,7 +559,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         appScope.launch {
             delay(540)
             mTvEarnMoney.text =
-                NumberUtils.format(UserAccount.getBalance().toDouble() / UserAccount.getUnit(), 2) +
+                MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) +
                         StringDecoder.decode("")
         }
 
@@ -624,12 +624,12 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 val originData = Gson().fromJson(data, DramaRecordDataBean::class.java)
                 val collectList = originData?.data?.recordList
                 if (!collectList.isNullOrEmpty()) {
-                    val collectData = DramaDataManager
-                    collectData.getRecordList().clear()
-                    collectData.getRecordList().addAll(collectList)
+                    val collectData = DramaDataCache
+                    collectData.collectRecords().clear()
+                    collectData.collectRecords().addAll(collectList)
 
                     mCurrentDrama?.let {
-                        mBtnCollect.isSelected = collectData.getRecordList().contains(it)
+                        mBtnCollect.isSelected = collectData.collectRecords().contains(it)
                     }
                 }
             }
@@ -703,13 +703,13 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 val dataBean = Gson().fromJson(data, WithdrawListData::class.java)
                 val list = dataBean.data?.list ?: mutableListOf()
                 if (list.isNotEmpty()) {
-                    val withdrawList = UserAccount.getWithdrawList()
+                    val withdrawList = MoneyBalance.withdrawItems
                     withdrawList.clear()
                     withdrawList.addAll(list)
                 }
             }
 
-            if (UserAccount.isWithdrawable()) {
+            if (MoneyBalance.isWithdrawable()) {
                 showNewUserWithdrawDialog()
             } else {
                 newUserStartDrama()
@@ -718,7 +718,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun onLotteryBtnClick() {
-        mLotteryHelper.onLotteryClick()
+        mLotteryHelper.showLottery()
     }
 
     private suspend fun lotteryProgressUpdate(data: LotteryProgressDataBean.Data) {
@@ -741,13 +741,13 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun onWithdrawBtnClick() {
-        mWithdrawHelper.onWithdrawClick()
+        mWithdrawHelper.showWithdraw()
     }
 
     internal fun showNewUserWithdrawSuccessDialog(withdrawItem: WithdrawItem) {
         val withdrawSuccessDialog = WithdrawSuccessDialog(this, withdrawItem, true)
         withdrawSuccessDialog.setDialogListener({
-            UserAccount.setBalance(UserAccount.getBalance() - withdrawItem.point)
+            MoneyBalance.balance = MoneyBalance.balance - withdrawItem.point
             updateMoney()
 
             newUserStartDrama()
@@ -768,7 +768,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
     private fun updateMoney() {
         mTvEarnMoney.text =
-            NumberUtils.format(UserAccount.getBalance().toDouble() / UserAccount.getUnit(), 2) +
+            MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) +
                     StringDecoder.decode("")
     }
 
@@ -785,7 +785,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 content.put(StringDecoder.decode(""), cpm)
             }
             jsonObject.put(StringDecoder.decode(""), content)
-            RequestNetData.request(jsonObject, object : RequestCallback {
+            RequestNetData.request(jsonObject, object : ResponseCallback {
                 override fun callback(jsonObject: JSONObject) {
                     val code = jsonObject.optInt(StringDecoder.decode(""))
                     val success = code in 200..299
@@ -793,7 +793,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     if (success && data.isNotBlank()) {
                         val dataBean = Gson().fromJson(data, UnlockDataBean::class.java)
                         dataBean?.data?.let { unlockDataSet ->
-                            UserAccount.setBalance(UserAccount.getBalance() + unlockDataSet.rewardPoint)
+                            MoneyBalance.balance = MoneyBalance.balance + unlockDataSet.rewardPoint
                             mDramaIndexSelectAdapter?.setCurIndex(index)
 
                             val unlockList = unlockDataSet.unlockedList
@@ -845,14 +845,14 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     private fun startInteractionAdJob() {
         mInteractionAdJob?.cancel()
         mInteractionAdJob = appScope.launch {
-            val delayTime = if (UserAccount.isNewUser()) {
-                DramaDataManager.getNewUserAdInterval() * 1000L
+            val delayTime = if (MoneyBalance.isNewUser) {
+                DramaDataCache.newUserAdInterval * 1000L
             } else {
-                DramaDataManager.getAdInterval() * 1000L
+                DramaDataCache.adInterval * 1000L
             }
             delay(delayTime)
 
-            AdLoader.preload(
+            AdLoader.loadAd(
                 this@DramaDetailActivity,
                 StringDecoder.decode("")
             )
@@ -886,10 +886,10 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 state: RecyclerView.State
             ) {
                 outRect.set(
-                    DensityUtils.dp2px(this@DramaDetailActivity, 5),
-                    DensityUtils.dp2px(this@DramaDetailActivity, 5),
-                    DensityUtils.dp2px(this@DramaDetailActivity, 5),
-                    DensityUtils.dp2px(this@DramaDetailActivity, 5)
+                    DensityUtil.dp2px(this@DramaDetailActivity, 5),
+                    DensityUtil.dp2px(this@DramaDetailActivity, 5),
+                    DensityUtil.dp2px(this@DramaDetailActivity, 5),
+                    DensityUtil.dp2px(this@DramaDetailActivity, 5)
                 )
             }
         })
@@ -970,7 +970,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     val source = StringDecoder.decode("")
                     val dramaBean = DramaBean.copy(current)
                     dramaBean.index = item.index
-                    DramaTracker.trackDramaClick(url, StringDecoder.decode(""), source, dramaBean)
+                    StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, dramaBean)
                 }
             }
         }
@@ -996,9 +996,9 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun showSlideGuide() {
-        if (DramaCache.isSlideGuideNeeded()) {
+        if (DramaPrefs.isDetailSlideGuide()) {
             DialogSlideGuide(this).show()
-            DramaCache.setSlideGuideNeeded(false)
+            DramaPrefs.setDetailSlideGuide(false)
         }
     }
 
@@ -1010,13 +1010,13 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 val url = intent.getStringExtra(StringDecoder.decode(""))?.toString() ?: ""
                 val source = StringDecoder.decode("")
                 mCurrentDrama?.let {
-                    DramaTracker.trackDramaClick(url, StringDecoder.decode(""), source, it)
+                    StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, it)
                 }
 
-                AdLoader.show(
+                AdLoader.loadVideoAd(
                     this@DramaDetailActivity,
                     StringDecoder.decode(""),
-                    object : AdLoader.Callback {
+                    object : AdLoader.AdCallback {
                         override fun onSuccess(ecpm: Int?) {
                             dialog.dismiss()
                             callback?.onSuccess()
@@ -1025,7 +1025,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                             getLotteryProgressData()
                         }
 
-                        override fun onFail() {
+                        override fun onFailed() {
                         }
                     })
             }
@@ -1046,7 +1046,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun showUnlockRedPacketDialog(rewardPoint: Int) {
-        val rewardString = "${NumberUtils.format((rewardPoint.toDouble() / UserAccount.getUnit()), 2)}"
+        val rewardString = "${MoneyFormatter.format((rewardPoint.toDouble() / MoneyBalance.coinsPerYuan), 2)}"
         val unlockRedpacketDialog = UnlockRedpacketDialog(this, rewardString)
         unlockRedpacketDialog.show()
         unlockRedpacketDialog.setDialogListener({
@@ -1054,7 +1054,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         }, {
             playRewardAnim(rewardPoint)
 
-            AdLoader.preload(
+            AdLoader.loadAd(
                 this@DramaDetailActivity,
                 StringDecoder.decode("")
             )
@@ -1064,19 +1064,19 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     private fun showNewUserRedDialogNew() {
         val dialog = NewUserRedDialogNew(this)
         dialog.setDialogListener({
-            if (UserAccount.getNewUserStatus() == 1 && UserAccount.hasRedReward()) {
-                AdLoader.show(this, StringDecoder.decode(""), object : AdLoader.Callback {
+            if (MoneyBalance.newUserStage == 1 && MoneyBalance.hasRedReward()) {
+                AdLoader.loadVideoAd(this, StringDecoder.decode(""), object : AdLoader.AdCallback {
                     override fun onSuccess(ecpm: Int?) {
                         dialog.dismiss()
                         receiveNewUserReward(ecpm, true)
                     }
 
-                    override fun onFail() {
+                    override fun onFailed() {
                     }
                 })
             } else {
                 dialog.dismiss()
-                val withdraw = UserAccount.getNewUserStatus() == 1
+                val withdraw = MoneyBalance.newUserStage == 1
                 receiveNewUserReward(withdraw = withdraw)
             }
         }, {
@@ -1111,7 +1111,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             if (success && data.isNotBlank()) {
                 val dataBean = Gson().fromJson(data, NewUserRewardData::class.java)
                 dataBean?.data?.rewardPoint?.let { reward ->
-                    UserAccount.setBalance(UserAccount.getBalance() + reward)
+                    MoneyBalance.balance = MoneyBalance.balance + reward
                     updateMoney()
 
                     showNewUserRedRewardGuide(reward, withdraw)
@@ -1148,7 +1148,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
         mIvFinger.visibility = View.VISIBLE
         mAnimFinger = ValueAnimator
-            .ofInt(DensityUtils.dp2px(this, 15), 0)
+            .ofInt(DensityUtil.dp2px(this, 15), 0)
         mAnimFinger?.duration = 350
         mAnimFinger?.repeatMode = ValueAnimator.REVERSE
         mAnimFinger?.repeatCount = ValueAnimator.INFINITE

@@ -79,7 +79,7 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
     }
 
     private fun initView() {
-        StatTracker.trackPageView(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
 
         findViewById<View>(R.id.btn_back).setOnClickListener {
             finish()
@@ -88,7 +88,7 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
         findViewById<View>(R.id.btn_withdraw).setOnClickListener {
             // 先判断金币是否满足提现条件
             mWithdrawItem?.let {
-                if (MoneyBalance.points < it.point) {
+                if (MoneyBalance.balance < it.point) {
                     Toast.makeText(this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
                 } else {
                     if (it.type == 2) {
@@ -98,11 +98,11 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
                     }
                 }
             }
-            StatTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode("") + mWithdrawItem?.amount)
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode("") + mWithdrawItem?.amount)
         }
 
         mTvMoneyRemain = findViewById(R.id.tv_money_remain)
-        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.points.toDouble() / MoneyBalance.pointsPerYuan, 2) + StringDecoder.decode("")
+        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + StringDecoder.decode("")
 
         mTvCondition = findViewById(R.id.tv_condition)
         mTvUserState = findViewById(R.id.tv_user_state)
@@ -144,7 +144,7 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
     private fun showWithdrawSuccessDialog(withdrawItem: WithdrawItem) {
         val dialog = WithdrawSuccessDialog(this, withdrawItem)
         dialog.setDialogListener({
-            MoneyBalance.points -= withdrawItem.point
+            MoneyBalance.balance -= withdrawItem.point
             updateMoney()
             initData()
         })
@@ -157,12 +157,12 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
             // 2. type 为 2 且满足提现条件时不展示规则
             // 3. 按 ruleType 展示任务条件
 
-            if (MoneyBalance.points < it.point) {
+            if (MoneyBalance.balance < it.point) {
 
                 var condition = StringDecoder.decode("") + MoneyFormatter.format(
-                    it.point.toDouble() / MoneyBalance.pointsPerYuan,
+                    it.point.toDouble() / MoneyBalance.coinsPerYuan,
                     2) + StringDecoder.decode("") + MoneyFormatter.format(
-                    MoneyBalance.points.toDouble() / MoneyBalance.pointsPerYuan,
+                    MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan,
                     2) +
                     StringDecoder.decode("")
 
@@ -215,7 +215,7 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
     }
 
     private fun updateMoney() {
-        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.points.toDouble() / MoneyBalance.pointsPerYuan, 2) + StringDecoder.decode("")
+        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + StringDecoder.decode("")
     }
 
     private fun withdraw() {

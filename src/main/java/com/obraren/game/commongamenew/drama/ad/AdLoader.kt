@@ -129,7 +129,7 @@ object AdLoader {
 
                     root.put(StringDecoder.decode(""), info)
                     root.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    RequestNetData.leiting.xiaoniu(root, object : ResponseCallback {
+                    RequestNetData.request(root, object : ResponseCallback {
                         override fun callback(jsonObject: JSONObject) {
                             scope.launch { adCallback.onSuccess(ecpm) }
                         }
@@ -183,7 +183,7 @@ object AdLoader {
                         flag = it
                     }
                 }
-                if (position == StringDecoder.decode("")) StatTracker.track(StringDecoder.decode(""))
+                if (position == StringDecoder.decode("")) StatTracker.trackTitleShown(StringDecoder.decode(""))
                 dismissLoadingDialog()
             }
 

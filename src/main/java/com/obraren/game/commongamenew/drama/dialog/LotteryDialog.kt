@@ -186,14 +186,14 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
     }
 
     override fun initView() {
-        StatTracker.trackPageExposure(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
 
         findViewById<View>(R.id.btn_close)?.setOnClickListener {
             dismiss()
             mNegativeListener?.run()
 
             // 轮盘关闭
-            StatTracker.trackPageExposure(StringDecoder.decode(""))
+            StatTracker.trackTitleShown(StringDecoder.decode(""))
         }
 
         // 初始化跑马灯动画
@@ -207,20 +207,20 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
         mLotteryAdapter = LotteryAdapter(mLotteryList, -1)
         recyclerView?.adapter = mLotteryAdapter
         mLotteryAdapter.setOnItemClickListener { _, _, _ -> // view, position
-            StatTracker.trackPageExposure(StringDecoder.decode(""))
+            StatTracker.trackTitleShown(StringDecoder.decode(""))
 
             // 被拦截时不抽奖
             if(AdSwitch.isBlocked()) return@setOnItemClickListener
 
             if(bNeedVideo){
-                AdLoader.showVideoAd(activity,
-                    StringDecoder.decode(""), object : AdLoader.Listener() {
+                AdLoader.loadVideoAd(activity,
+                    StringDecoder.decode(""), object : AdLoader.AdCallback {
                         override fun onSuccess(showECPM: Int?) {
                             // 开始抽奖
                             lottery(showECPM)
                         }
 
-                        override fun onFailure() {
+                        override fun onFailed() {
                         }
                     })
             } else {

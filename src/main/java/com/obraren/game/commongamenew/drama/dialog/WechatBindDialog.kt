@@ -46,7 +46,7 @@ class WechatBindDialog(
     }
 
     fun bindWechat() {
-        StatTracker.trackPageView(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
         ToastLogger.log(StringDecoder.decode(""))
         if (withdrawItem != null) {
             StatTracker.trackStatusMoney(StringDecoder.decode(""), withdrawItem.amount)
@@ -57,10 +57,10 @@ class WechatBindDialog(
             return
         }
         AccountManager
-            .authorize(activity, SHARE_MEDIA.WEIXIN, object : AccountManager.AuthCallback() {
+            .login(activity, SHARE_MEDIA.WEIXIN, object : AccountManager.LoginCallback {
                 override fun onSuccess(socialInfo: SocialInfo) {
                     RequestNetData
-                        .bindSocialAccount(socialInfo.unionid, socialInfo.name,
+                        .bindWechat(socialInfo.unionid, socialInfo.name,
                             socialInfo.openid, socialInfo.gender,
                             socialInfo.iconurl,
                             object : ResponseCallback {
@@ -86,10 +86,10 @@ class WechatBindDialog(
                                         .show()
                                     if (success) {
                                         dismiss();
-                                        MoneyBalance.setLoggedIn(true);
-                                        MoneyBalance.setAvatar(socialInfo.iconurl)
+                                        MoneyBalance.setWechatBound(true);
+                                        MoneyBalance.setAvatarUrl(socialInfo.iconurl)
                                         mPositiveListener?.run();
-                                        StatTracker.trackPageView(StringDecoder.decode(""))
+                                        StatTracker.trackTitleShown(StringDecoder.decode(""))
                                         if (withdrawItem != null) {
                                             StatTracker.trackStatusMoney(StringDecoder.decode(""), withdrawItem.amount)
                                         }

@@ -44,23 +44,23 @@ class WithDrawBalanceDialog(
         StatTracker.trackTitleShown(StringDecoder.decode(""))
         imageView.setOnClickListener { view: View? ->
             dismiss()
-            StatTracker.trackEvent(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
-        val amount = MoneyBalance.balanceFen / MoneyBalance.ratio
+        val amount = MoneyBalance.balance / MoneyBalance.coinsPerYuan
         money.text = ("" + amount)
 
         //弹窗提现路径
         val changeAmount: String =
-            MoneyFormatter.format(((MoneyBalance.balanceFen.toDouble() - MoneyBalance.withdrawnFen) / MoneyBalance.ratio), 2)
+            MoneyFormatter.format(((MoneyBalance.balance.toDouble() - MoneyBalance.withdrawnFen) / MoneyBalance.coinsPerYuan), 2)
         tx.text = (StringDecoder.decode("") + changeAmount + StringDecoder.decode(""))
         flowPathTx.text = (StringDecoder.decode("") + changeAmount + StringDecoder.decode(""))
         loadFeedAd(adContainer)
     }
 
     private fun loadFeedAd(adContainer: ViewGroup) {
-        AdLoader.loadAd(activity, adContainer,
+        AdLoader.loadBannerAd(activity, adContainer,
             StringDecoder.decode(""))
     }
 }

@@ -22,12 +22,12 @@ class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layo
     override fun initView() {
         recy = findViewById<RecyclerView>(R.id.dialog_withdraw_reflection_recy)!!
         money = findViewById<TextView>(R.id.history_total_money)!!
-        StatTracker.Companion.trackTitleShown(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
         getAllRecord()
         imageView = findViewById<ImageView>(R.id.btn_close)!!
         imageView.setOnClickListener {
             dismiss()
-            StatTracker.Companion.trackEvent(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
     }
 

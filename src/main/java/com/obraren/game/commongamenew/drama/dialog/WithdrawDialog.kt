@@ -60,8 +60,8 @@ class WithdrawDialog(val activity: Activity) :
                     val withdrawListData = gson.fromJson(responseData, WithdrawListData::class.java)
                     withdrawListData.data?.list?.let { withdrawList ->
                         if (withdrawList.isNotEmpty()) {
-                            MoneyBalance.withdrawItems().clear()
-                            MoneyBalance.withdrawItems().addAll(withdrawList)
+                            MoneyBalance.withdrawItems.clear()
+                            MoneyBalance.withdrawItems.addAll(withdrawList)
                             // Only items in state 0 are offered in the dialog
                             withdrawList.forEach {
                                 if (it.state == 0) {
@@ -84,9 +84,9 @@ class WithdrawDialog(val activity: Activity) :
     }
 
     private fun updateView() {
-        val remainMoney = MoneyBalance.currentPoints().toDouble()
-        val needMoney = MoneyBalance.withdrawThreshold()
-        val remainMoneyStr = MoneyFormatter.format(remainMoney.div(MoneyBalance.exchangeRate()), 2) + StringDecoder.decode("")
+        val remainMoney = MoneyBalance.balance.toDouble()
+        val needMoney = MoneyBalance.withdrawThreshold
+        val remainMoneyStr = MoneyFormatter.format(remainMoney.div(MoneyBalance.coinsPerYuan), 2) + StringDecoder.decode("")
         val spannableString = SpannableString(remainMoneyStr)
         // Shrink the trailing unit character
         spannableString.setSpan(
@@ -102,9 +102,9 @@ class WithdrawDialog(val activity: Activity) :
             mTvWithdrawRemain.text = HtmlCompat.fromHtml(
                 StringDecoder.decode("") + MoneyFormatter.format(
                     (needMoney.toDouble() - remainMoney).div(
-                        MoneyBalance.exchangeRate()
+                        MoneyBalance.coinsPerYuan
                     ), 2
-                ) + StringDecoder.decode("") + (needMoney.div(MoneyBalance.exchangeRate())) + StringDecoder.decode(""),
+                ) + StringDecoder.decode("") + (needMoney.div(MoneyBalance.coinsPerYuan)) + StringDecoder.decode(""),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
         }
@@ -189,7 +189,7 @@ class WithdrawDialog(val activity: Activity) :
 
         findViewById<View>(R.id.btn_withdraw)?.setOnClickListener {
             mWithdrawItem?.let {
-                if (MoneyBalance.currentPoints() < it.point) {
+                if (MoneyBalance.balance < it.point) {
                     withDrawBalanceDialog = WithDrawBalanceDialog(activity)
                     withDrawBalanceDialog?.show()
                 } else {
@@ -201,7 +201,7 @@ class WithdrawDialog(val activity: Activity) :
                     }
                 }
             }
-            StatTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
 
         reflectionRecord.setOnClickListener {
@@ -215,7 +215,7 @@ class WithdrawDialog(val activity: Activity) :
             if (mWithdrawItem?.type == 2) {
                 StatTracker.trackStatusMoney(StringDecoder.decode(""), mWithdrawItem?.amount)
             }
-            StatTracker.trackClick(StringDecoder.decode(""), StringDecoder.decode(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
         initData()
         StatTracker.trackTitleShown(StringDecoder.decode(""))

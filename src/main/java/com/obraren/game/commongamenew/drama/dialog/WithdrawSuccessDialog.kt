@@ -54,7 +54,7 @@ class WithdrawSuccessDialog(
 
         // 设置现金金额
         val tvMoney = findViewById<TextView>(R.id.tv_money)
-        tvMoney?.text = StringDecoder.decode("") + MoneyFormatter.format(withdrawItem.point.toDouble() / MoneyBalance.getExchangeRate(), 2)
+        tvMoney?.text = StringDecoder.decode("") + MoneyFormatter.format(withdrawItem.point.toDouble() / MoneyBalance.coinsPerYuan, 2)
 
         // 初始化进度条
         mProgressView = findViewById<GradientHorizontalProgressView>(R.id.loading_progress)!!
@@ -125,11 +125,11 @@ class WithdrawSuccessDialog(
     }
 
     private fun loadFeedAd() {
-        AdLoader.loadAd(activity, mAdContainer, StringDecoder.decode(""))
+        AdLoader.loadBannerAd(activity, mAdContainer, StringDecoder.decode(""))
     }
 
     private fun quickWechatBind() {
-        if (ConfigHolder.coinBalance.value().toInt() < 100) {
+        if (ConfigHolder.currentValue().toInt() < 100) {
             // 微信一键登录
             val loginDialog = WechatLoginDialog(activity)
             loginDialog.setDialogListener({
@@ -201,7 +201,7 @@ class WithdrawSuccessDialog(
      * 绑定微信
      */
     fun bindWechat() {
-        StatTracker.trackEvent(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
         ToastLogger.log(StringDecoder.decode(""))
         withdrawItem?.run {
             StatTracker.trackStatusMoney(StringDecoder.decode(""), amount)

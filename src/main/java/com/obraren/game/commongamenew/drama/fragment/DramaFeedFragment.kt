@@ -31,9 +31,9 @@ import com.kwad.sdk.api.KsTubePage
 import com.kwad.sdk.api.tube.KSTubeParam
 import com.kwad.sdk.api.tube.request.KSTubeLoadListener
 import com.kwad.sdk.api.tube.request.KSTubeResult
-import com.relax.game.utils.util.ScreenUtils
+import com.relax.game.utils.util.DensityUtil
 import com.obraren.game.commongamenew.R
-import com.obraren.game.commongamenew.Strings
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.activity.DramaDetailActivity
 import com.obraren.game.commongamenew.drama.ad.AdLoader
 import com.obraren.game.commongamenew.drama.adapter.DramaDetailAdapter
@@ -126,23 +126,23 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 更新我的金币
     private fun getUserMoneyData() {
-        val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.unitRatio
+        val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan
         // 保留2位小数
         val money = MoneyFormatter.format(totalMoney, 2)
-        mTvEarnMoney.text = money + Strings.get("")
+        mTvEarnMoney.text = money + StringDecoder.decode("")
     }
 
     // 点击抽奖按钮
     private fun onLotteryBtnClick() {
-        mLotteryHelper.show()
+        mLotteryHelper.showLottery()
     }
 
     // 滚动页面展示了广告
     private fun onPageAd(position: Int, lastPosition: Int, view: View) {
         val view1 = view.findViewById<ViewGroup>(R.id.ad_container)
         if (view1 != null) {
-            AdLoader.loadBanner(requireActivity(), view1, Strings.get(""), object: AdLoader.Listener {
-                override fun onFailure() {}
+            AdLoader.loadBannerAd(requireActivity(), view1, StringDecoder.decode(""), object: AdLoader.AdCallback {
+                override fun onFailed() {}
                 override fun onSuccess(ecpm: Int?) {}
             })
         }
@@ -150,9 +150,9 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 滚动页面展示了短剧
     private fun onPageDrama(position: Int, item: DramaDetailItem, view: View) {
-        if (item.videoSource == Strings.get("")) {
+        if (item.videoSource == StringDecoder.decode("")) {
             playCsjDrama(position, item, view)
-        } else if (item.videoSource == Strings.get("")) {
+        } else if (item.videoSource == StringDecoder.decode("")) {
             playKsDrama(position, item, view)
         }
     }
@@ -170,12 +170,12 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 点击我要提现按钮
     private fun onWithdrawBtnClick() {
-        mWithdrawHelper.start()
+        mWithdrawHelper.showWithdraw()
     }
 
     // 播放金币声音
     private fun playCoinSound() {
-        if (!isRunning()) return
+        if (!isRunning) return
         val player = MediaPlayer.create(context, R.raw.coin)
         player.start()
     }
@@ -195,24 +195,24 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                 override fun onDPPageChange(position: Int, extra: Map<String, Any>?) {
                     super.onDPPageChange(position, extra)
                     val json = JSONObject(extra as Map<*, *>)
-                    DramaLogger.log(TAG, Strings.get("") + json)
+                    DramaLogger.log(TAG, StringDecoder.decode("") + json)
                 }
                 override fun onDPVideoPlay(extra: Map<String, Any>?) {
                     super.onDPVideoPlay(extra)
-                    DramaLogger.log(TAG, Strings.get(""))
+                    DramaLogger.log(TAG, StringDecoder.decode(""))
                     bVideoPause = false
                     if (bIsHidden) PlaybackHelper.pauseOthers(requireContext())
                     showSlideGuide()
-                    StatTracker.trackPlay(Strings.get(""), Strings.get(""), item)
+                    StatTracker.trackDramaInfo(StringDecoder.decode(""), StringDecoder.decode(""), item)
                 }
                 override fun onDPVideoPause(extra: Map<String, Any>?) {
                     super.onDPVideoPause(extra)
-                    DramaLogger.log(TAG, Strings.get(""))
+                    DramaLogger.log(TAG, StringDecoder.decode(""))
                     bVideoPause = true
                 }
                 override fun onDPVideoContinue(extra: Map<String, Any>?) {
                     super.onDPVideoContinue(extra)
-                    DramaLogger.log(TAG, Strings.get(""))
+                    DramaLogger.log(TAG, StringDecoder.decode(""))
                     bVideoPause = false
                 }
                 override fun onDPVideoCompletion(extra: Map<String, Any>?) {
@@ -238,7 +238,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         if (mIvFinger.visibility == View.VISIBLE) return
         mIvFinger.visibility = View.VISIBLE
         // 创建一个ValueAnimator，定义动画的取值范围，以及设置动画的执行时间和重复次数
-        mAnimFinger = ValueAnimator.ofInt(ScreenUtils.dp2px(requireContext(), 15), 0)
+        mAnimFinger = ValueAnimator.ofInt(DensityUtil.dp2px(requireContext(), 15), 0)
         mAnimFinger?.duration = 350
         mAnimFinger?.repeatMode = ValueAnimator.REVERSE
         mAnimFinger?.repeatCount = ValueAnimator.INFINITE
@@ -265,11 +265,11 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         mKsTubePage = tubePage
         tubePage?.setVideoListener(object : KsContentPage.VideoListener {
             override fun onVideoPlayStart(contentItem: KsContentPage.ContentItem?) {
-                DramaLogger.log(TAG, Strings.get(""))
+                DramaLogger.log(TAG, StringDecoder.decode(""))
                 bVideoPause = false
                 if (bIsHidden) PlaybackHelper.pauseOthers(requireContext())
                 showSlideGuide()
-                StatTracker.trackPlay(Strings.get(""), Strings.get(""), item)
+                StatTracker.trackDramaInfo(StringDecoder.decode(""), StringDecoder.decode(""), item)
             }
 
             override fun onVideoPlayError(
@@ -280,12 +280,12 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
             }
 
             override fun onVideoPlayPaused(item: KsContentPage.ContentItem?) {
-                DramaLogger.log(TAG, Strings.get(""))
+                DramaLogger.log(TAG, StringDecoder.decode(""))
                 bVideoPause = true
             }
 
             override fun onVideoPlayResume(item: KsContentPage.ContentItem?) {
-                DramaLogger.log(TAG, Strings.get(""))
+                DramaLogger.log(TAG, StringDecoder.decode(""))
                 bVideoPause = false
             }
 
@@ -322,10 +322,10 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         // 延迟更新金币
         appScope.launch {
             delay(540)
-            val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.unitRatio
+            val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan
             // 保留2位小数
             val money = MoneyFormatter.format(totalMoney, 2)
-            mTvEarnMoney.text = money + Strings.get("")
+            mTvEarnMoney.text = money + StringDecoder.decode("")
         }
         playCoinSound()
     }
@@ -374,7 +374,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 展示滑动指引
     private fun showSlideGuide() {
-        if (DramaPrefs.isFeedSlideGuideNeeded()) {
+        if (DramaPrefs.isFeedSlideGuide()) {
             val activity = requireActivity()
             DialogSlideGuide(activity).show()
             DramaPrefs.setFeedSlideGuide(false)
@@ -396,16 +396,16 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 更新我的金币
     private fun updateMoney() {
-        val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.unitRatio
+        val totalMoney = MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan
         // 保留2位小数
         val money = MoneyFormatter.format(totalMoney, 2)
-        mTvEarnMoney.text = money + Strings.get("")
+        mTvEarnMoney.text = money + StringDecoder.decode("")
     }
 
     // 此处传递数据初始化界面
     override fun initData() {
         if (!bIsLoad) {
-            val dramaList = DramaDataCache.dramaMap[Strings.get("")] ?: mutableListOf()
+            val dramaList = DramaDataCache.dramaMap[StringDecoder.decode("")] ?: mutableListOf()
             for (item in dramaList) {
                 val index = DramaDataCache.recordList.indexOf(item)
                 if (index >= 0) {
@@ -413,9 +413,9 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                     item.index = recordItem.watchEpisode
                 }
                 val item1 = item.convertToDramaDetail()
-                if (item.videoSource == Strings.get("")) {
+                if (item.videoSource == StringDecoder.decode("")) {
                     item1.itemType = 0
-                } else if (item.videoSource == Strings.get("")) {
+                } else if (item.videoSource == StringDecoder.decode("")) {
                     item1.itemType = 1
                 }
                 mDramaDetailList.add(item1)
@@ -455,7 +455,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
         rootView.findViewById<View>(R.id.btn_withdraw).setOnClickListener {
             onWithdrawBtnClick()
-            StatTracker.trackClick(Strings.get(""), Strings.get(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
 
         mRcyDramaDetail = rootView.findViewById(R.id.rcy_drama_detail)
@@ -484,10 +484,10 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
             if (view.id == R.id.btn_to_detail) {
                 if (item1.isDrama()) {
                     val intent = Intent(requireContext(), DramaDetailActivity::class.java)
-                    intent.putExtra(Strings.get(""), item1)
-                    intent.putExtra(Strings.get(""), Strings.get(""))
+                    intent.putExtra(StringDecoder.decode(""), item1)
+                    intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
-                    StatTracker.trackItemAction(Strings.get(""), Strings.get(""), Strings.get(""), item1)
+                    StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), item1)
                 }
             } else if (view.id == R.id.btn_collect) {
                 val isCollect = mCollectList.contains(item1)
@@ -498,10 +498,10 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                     collect(item1)
                     mCollectList.add(item1)
                 }
-                val toast = Strings.get(if (isCollect) "" else "")
+                val toast = StringDecoder.decode(if (isCollect) "" else "")
                 Toast.makeText(requireContext(), toast, Toast.LENGTH_SHORT).show()
-                val key = Strings.get(if (isCollect) "" else "")
-                StatTracker.trackItemAction(Strings.get(""), Strings.get(""), key, item1)
+                val key = StringDecoder.decode(if (isCollect) "" else "")
+                StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), key, item1)
             }
         }
         mDramaDetailAdapter.setConvertListener(object: DramaDetailAdapter.ConvertListener {
@@ -515,19 +515,19 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         mTvLotteryProgress = rootView.findViewById(R.id.tv_lottery_progress)
         mTvLotteryProgress.setOnClickListener {
             onLotteryBtnClick()
-            StatTracker.trackClick(Strings.get(""), Strings.get(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
         rootView.findViewById<View>(R.id.iv_lottery).setOnClickListener {
             onLotteryBtnClick()
-            StatTracker.trackClick(Strings.get(""), Strings.get(""))
+            StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
         mLotteryViewModel.lotteryResult.observe(this) {
             if (it == null) return@observe
-            mLotteryHelper.updateProgress(it)
+            mLotteryHelper.progressData = it
             val text = if (it.currentTimes >= it.nextTargetTimes) {
-                Strings.get("")
+                StringDecoder.decode("")
             } else {
-                Strings.get("") + it.currentTimes + Strings.get("") + it.nextTargetTimes
+                StringDecoder.decode("") + it.currentTimes + StringDecoder.decode("") + it.nextTargetTimes
             }
             mTvLotteryProgress.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
             if (it.currentTimes >= it.nextTargetTimes) {
@@ -541,7 +541,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                 MoneyBalance.balance += rewardPoint
                 playRewardAnim(rewardPoint)
             }
-            override fun refreshProgress() {
+            override fun onSpinFinished() {
                 getLotteryProgressData()
             }
             override fun pauseVideo() {
@@ -589,24 +589,24 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        DramaLogger.log(TAG, Strings.get("") + hidden)
+        DramaLogger.log(TAG, StringDecoder.decode("") + hidden)
         bIsHidden = hidden
         mDpFragment?.onHiddenChanged(hidden)
         if (!hidden) {
-            StatTracker.trackEnter(Strings.get(""))
+            StatTracker.trackTitleShown(StringDecoder.decode(""))
             PlaybackHelper.resumeOthers(requireContext())
         }
     }
 
     override fun onPause() {
         super.onPause()
-        DramaLogger.log(TAG, Strings.get(""))
+        DramaLogger.log(TAG, StringDecoder.decode(""))
         mDpFragment?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        DramaLogger.log(TAG, Strings.get(""))
+        DramaLogger.log(TAG, StringDecoder.decode(""))
         mDpFragment?.onResume()
     }
 

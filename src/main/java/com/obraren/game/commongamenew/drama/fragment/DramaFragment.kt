@@ -25,8 +25,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
 import com.relax.game.business.ad.AdManager
 import com.relax.game.data.net.RequestNetData
-import com.relax.game.utils.util.DensityUtils
-import com.obraren.game.commongamenew.Decoder
+import com.relax.game.utils.util.DensityUtil
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.drama.activity.DramaDetailActivity
 import com.obraren.game.commongamenew.drama.activity.DramaRecordActivity
@@ -103,7 +103,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
         if (rootLayout != null) {
             mMoneyView = rootLayout.findViewById(R.id.layout_money)
             mTvEarnMoney = rootLayout.findViewById(R.id.tv_earn_money)
-            mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + Decoder.decode("")
+            mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + StringDecoder.decode("")
             mIvRedpacket = rootLayout.findViewById(R.id.iv_redpacket)
             mIvFinger = rootLayout.findViewById(R.id.iv_finger)
             mRewardFlyViewList.add(rootLayout.findViewById(R.id.reward_fly1))
@@ -118,12 +118,12 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
             rootLayout.findViewById<View>(R.id.btn_withdraw).setOnClickListener {
                 onWithdrawBtnClick()
-                StatTracker.trackClick(Decoder.decode(""), Decoder.decode(""))
+                StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             }
 
             rootLayout.findViewById<View>(R.id.btn_search).setOnClickListener {
                 startActivity(Intent(requireContext(), DramaSearchActivity::class.java))
-                StatTracker.trackClick(Decoder.decode(""), Decoder.decode(""))
+                StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             }
 
             //历史记录
@@ -135,7 +135,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
             mRcyRecord.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    val space5 = DensityUtils.dp2px(requireContext(), 5)
+                    val space5 = DensityUtil.dp2px(requireContext(), 5)
                     val position = parent.getChildAdapterPosition(view)
                     if (position == 0) {
                         //首部
@@ -156,14 +156,14 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                 val item = adapter.getItem(position) as DramaRecordItem
                 item.index = item.watchEpisode
                 val intent = Intent(context, DramaDetailActivity::class.java)
-                intent.putExtra(Decoder.decode(""), item)
-                intent.putExtra(Decoder.decode(""), Decoder.decode(""))
+                intent.putExtra(StringDecoder.decode(""), item)
+                intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                 startActivity(intent)
             }
 
             rootLayout.findViewById<View>(R.id.btn_drama_record).setOnClickListener {
                 startActivity(Intent(context, DramaRecordActivity::class.java))
-                StatTracker.trackClick(Decoder.decode(""), Decoder.decode(""))
+                StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             }
 
             mTopTab = rootLayout.findViewById(R.id.top_tab)
@@ -209,7 +209,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                             }
                         }
                         mFragmentList[position].onHiddenChanged(false)
-                        StatTracker.trackClick(Decoder.decode(""), mTabNameList[position])
+                        StatTracker.trackTitleBtnClick(StringDecoder.decode(""), mTabNameList[position])
                     }
                 }
 
@@ -239,26 +239,26 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
             mTvLotteryProgress = rootLayout.findViewById(R.id.tv_lottery_progress)
             mTvLotteryProgress.setOnClickListener {
                 onLotteryBtnClick()
-                StatTracker.trackClick(Decoder.decode(""), Decoder.decode(""))
+                StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             }
             rootLayout.findViewById<View>(R.id.iv_lottery).setOnClickListener {
                 onLotteryBtnClick()
-                StatTracker.trackClick(Decoder.decode(""), Decoder.decode(""))
+                StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             }
             mLotteryViewModel.lotteryResult.observe(this) {
                 if (it == null) {
                     return@observe
                 }
-                mLotteryHelper.updateProgress(it)
+                mLotteryHelper.progressData = it
                 val progressText = if (it.currentTimes >= it.nextTargetTimes) {
-                    Decoder.decode("")
+                    StringDecoder.decode("")
                 } else {
-                    Decoder.decode("") + it.currentTimes + Decoder.decode("") + it.nextTargetTimes
+                    StringDecoder.decode("") + it.currentTimes + StringDecoder.decode("") + it.nextTargetTimes
                 }
                 mTvLotteryProgress.text = HtmlCompat.fromHtml(progressText, 0)
                 if (it.currentTimes >= it.nextTargetTimes) {
                     //符合条件需要加载广告
-                    AdManager.preloadAd(Decoder.decode(""), requireActivity())
+                    AdManager.preloadAd(StringDecoder.decode(""), requireActivity())
                 }
 
                 if (it.currentTimes >= it.nextTargetTimes) {
@@ -268,7 +268,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                 }
             }
             mLotteryHelper = LotteryDialogController(requireActivity(), object : LotteryDialogController.Callback {
-                override fun onRefresh() {
+                override fun onSpinFinished() {
                     getLotteryProgressData()
                 }
 
@@ -300,7 +300,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
 
     private fun updateMoney() {
-        mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + Decoder.decode("")
+        mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + StringDecoder.decode("")
     }
 
     class PointFEvaluator : TypeEvaluator<PointF> {
@@ -320,7 +320,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
         playSingleRewardAnim(4, 300, 240, mRewardAnimStartPoint, mRewardAnimEndPoint)
         appScope.launch {
             delay(540)
-            mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + Decoder.decode("")
+            mTvEarnMoney.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2) + StringDecoder.decode("")
         }
         playCoinSound()
     }
@@ -362,7 +362,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     }
 
     private fun onLotteryBtnClick() {
-        mLotteryHelper.startLottery()
+        mLotteryHelper.showLottery()
     }
 
     private fun onWithdrawBtnClick() {
@@ -387,7 +387,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     private fun playFingerAnim() {
         if (mIvFinger.visibility != View.VISIBLE) {
             mIvFinger.visibility = View.VISIBLE
-            mAnimFinger = ValueAnimator.ofInt(DensityUtils.dp2px(requireContext(), 15), 0)
+            mAnimFinger = ValueAnimator.ofInt(DensityUtil.dp2px(requireContext(), 15), 0)
             mAnimFinger?.duration = 350
             mAnimFinger?.repeatMode = ValueAnimator.REVERSE
             mAnimFinger?.repeatCount = ValueAnimator.INFINITE
@@ -409,7 +409,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     }
 
     private fun playCoinSound() {
-        if (!isRunning()) {
+        if (!isRunning) {
             return
         }
         MediaPlayer.create(context, R.raw.coin).start()
@@ -424,19 +424,19 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            StatTracker.trackPageView(Decoder.decode(""))
+            StatTracker.trackTitleShown(StringDecoder.decode(""))
             updateMoney()
         }
     }
 
     private fun getNewUserRecommendData() {
         val data = JSONObject()
-        data.put(Decoder.decode(""), Decoder.decode(""))
-        RequestNetData.getRequestServerData(data, object : ResponseCallback {
+        data.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        RequestNetData.request(data, object : ResponseCallback {
             override fun callback(jsonObject: JSONObject) {
-                val code = jsonObject.optInt(Decoder.decode(""))
+                val code = jsonObject.optInt(StringDecoder.decode(""))
                 val isSuc = code in 200..299
-                val result = jsonObject.optString(Decoder.decode(""), "")
+                val result = jsonObject.optString(StringDecoder.decode(""), "")
                 if (isSuc) {
                     if (result.isNotBlank()) {
                         val gson = Gson()
@@ -456,12 +456,12 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
     private fun getHistoryRecord() {
         val requestData = JSONObject()
-        requestData.put(Decoder.decode(""), Decoder.decode(""))
-        RequestNetData.getRequestServerData(requestData, object : ResponseCallback {
+        requestData.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        RequestNetData.request(requestData, object : ResponseCallback {
             override fun callback(jsonObject: JSONObject) {
-                val code = jsonObject.optInt(Decoder.decode(""))
+                val code = jsonObject.optInt(StringDecoder.decode(""))
                 val isSuc = code in 200..299
-                val result = jsonObject.optString(Decoder.decode(""), "")
+                val result = jsonObject.optString(StringDecoder.decode(""), "")
                 if (isSuc && result.isNotBlank()) {
                     val gson = Gson()
                     val bean = gson.fromJson(result, DramaRecordDataBean::class.java)
@@ -485,11 +485,11 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
     private fun handleNewUserProcess() {
         if (MoneyBalance.isNewUser) {
-            if (!DramaPrefs.newUserRed) {
+            if (!DramaPrefs.getNewUserRed()) {
                 showNewUserRecommend()
                 return
             }
-            DramaPrefs.newUserRed = false
+            DramaPrefs.setNewUserRed(false)
             if (MoneyBalance.newUserStage == 3) {
                 showNewUserRedDialog()
             } else {
@@ -503,12 +503,12 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
     private fun playNewUserDrama() {
         val data = JSONObject()
-        data.put(Decoder.decode(""), Decoder.decode(""))
-        RequestNetData.getRequestServerData(data, object : ResponseCallback {
+        data.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        RequestNetData.request(data, object : ResponseCallback {
             override fun callback(jsonObject: JSONObject) {
-                val code = jsonObject.optInt(Decoder.decode(""))
+                val code = jsonObject.optInt(StringDecoder.decode(""))
                 val isSuc = code in 200..299
-                val result = jsonObject.optString(Decoder.decode(""), "")
+                val result = jsonObject.optString(StringDecoder.decode(""), "")
                 if (isSuc) {
                     if (result.isNotBlank()) {
                         val gson = Gson()
@@ -518,9 +518,9 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                             DramaDataCache.recommendList.clear()
                             DramaDataCache.recommendList.addAll(list)
                             val intent = Intent(context, DramaDetailActivity::class.java)
-                            intent.putExtra(Decoder.decode(""), list[0])
-                            intent.putExtra(Decoder.decode(""), Decoder.decode(""))
-                            intent.putExtra(Decoder.decode(""), true)
+                            intent.putExtra(StringDecoder.decode(""), list[0])
+                            intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
+                            intent.putExtra(StringDecoder.decode(""), true)
                             context?.startActivity(intent)
                         }
                     }
@@ -530,10 +530,10 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     }
 
     private fun showNewUserRecommend() {
-        if (DramaPrefs.newUserRecommend) {
+        if (DramaPrefs.isNewUserRecommend()) {
             if (MoneyBalance.newUserStage == 3) {
                 getNewUserRecommendData()
-                DramaPrefs.newUserRecommend = false
+                DramaPrefs.setNewUserRecommend(false)
             }
         }
     }
@@ -541,7 +541,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     private fun showNewUserRedDialog() {
         val dialog = NewUserRedDialog(requireActivity())
         dialog.setDialogListener({
-            AdLoader.showAdForResult(requireActivity(), Decoder.decode(""), object : AdLoader.Callback {
+            AdLoader.loadVideoAd(requireActivity(), StringDecoder.decode(""), object : AdLoader.AdCallback {
                 override fun onSuccess(ecpm: Int?) {
                     dialog.dismiss()
                     receiveNewUserReward(ecpm)
@@ -553,22 +553,22 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
             })
         }, {
             showNewUserRecommend()
-            AdLoader.showAd(requireActivity(), Decoder.decode(""))
+            AdLoader.loadAd(requireActivity(), StringDecoder.decode(""))
         })
         dialog.show()
     }
 
     private fun receiveNewUserReward(ecpm: Int? = 0) {
         val data = JSONObject()
-        data.put(Decoder.decode(""), Decoder.decode(""))
+        data.put(StringDecoder.decode(""), StringDecoder.decode(""))
         val params = JSONObject()
-        params.put(Decoder.decode(""), ecpm)
-        data.put(Decoder.decode(""), params)
-        RequestNetData.getRequestServerData(data, object : ResponseCallback {
+        params.put(StringDecoder.decode(""), ecpm)
+        data.put(StringDecoder.decode(""), params)
+        RequestNetData.request(data, object : ResponseCallback {
             override fun callback(jsonObject: JSONObject) {
-                val code = jsonObject.optInt(Decoder.decode(""))
+                val code = jsonObject.optInt(StringDecoder.decode(""))
                 val isSuc = code in 200..299
-                val result = jsonObject.optString(Decoder.decode(""), "")
+                val result = jsonObject.optString(StringDecoder.decode(""), "")
                 if (isSuc) {
                     if (result.isNotBlank()) {
                         val gson = Gson()
@@ -599,7 +599,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
         dialog.setDialogListener(null, {
             showNewUserRecommend()
         })
-        dialog.setWithdrawCallback(object : WithdrawDialog.Callback {
+        dialog.setWithdrawCallback(object : WithdrawDialog.WithdrawCallback {
             override fun onWithdraw(withdrawItem: WithdrawItem) {
                 dialog.dismiss()
                 showNewUserWithdrawSuccessDialog(withdrawItem)

@@ -165,18 +165,18 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
                 StatTracker.trackStatusMoney(StringDecoder.decode(""), StringDecoder.decode(""))
 
                 if (!AdSwitch.isEnabled()) { // 启用广告
-                    AdLoader.showRewardAd(
+                    AdLoader.loadVideoAd(
                         requireActivity(),
                         StringDecoder.decode(""),
                         object :
-                            AdLoader.RewardCallback {
+                            AdLoader.AdCallback {
                             override fun onSuccess(ecpm: Int?) {
                                 // 签到
                                 sign(ecpm)
                                 getLotteryProgressData()
                             }
 
-                            override fun onAdClosed() {
+                            override fun onFailed() {
 
                             }
                         })
@@ -295,7 +295,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
     }
 
     private fun getWithdrawData() {
-        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.rate, 2).toString()
+        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2).toString()
         if (MoneyBalance.balance >= MoneyBalance.withdrawThreshold) {
             // 到达提现门槛
             mTvWithdrawRemain.visibility = View.GONE
@@ -317,18 +317,18 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
                 StatTracker.trackStatusMoney(StringDecoder.decode(""), StringDecoder.decode(""))
 
                 if (!AdSwitch.isEnabled()) { // 启用广告
-                    AdLoader.showRewardAd(
+                    AdLoader.loadVideoAd(
                         requireActivity(),
                         StringDecoder.decode(""),
                         object :
-                            AdLoader.RewardCallback {
+                            AdLoader.AdCallback {
                             override fun onSuccess(ecpm: Int?) {
                                 // 任务领取
                                 taskReward(task.taskType, ecpm)
                                 getLotteryProgressData()
                             }
 
-                            override fun onAdClosed() {
+                            override fun onFailed() {
 
                             }
                         })
@@ -340,7 +340,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
 
                 when (task.state) {
                     0 -> {
-                        EventBus.getDefault().gongniu(EventMessage(1000, 1))
+                        EventBus.getDefault().post(EventMessage(1000, 1))
                     }
 
                     1 -> {
@@ -368,7 +368,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
         appScope.launch {
             delay(540)
             mTvMoneyRemain.text =
-                MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.rate, 2).toString()
+                MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2).toString()
         }
         playCoinSound()
     }
@@ -421,7 +421,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
     }
 
     private fun showSignRewardDialog(serialDay: Int, reward: Int) {
-        val rewardString = MoneyFormatter.format(reward.toDouble() / MoneyBalance.rate, 2)
+        val rewardString = MoneyFormatter.format(reward.toDouble() / MoneyBalance.coinsPerYuan, 2)
         val dialog = SignRewardDialog(requireActivity(), serialDay, rewardString)
         dialog.show()
         dialog.setDialogListener({
@@ -434,7 +434,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
     }
 
     private fun showTaskRewardDialog(reward: Int) {
-        val rewardString = MoneyFormatter.format(reward.toDouble() / MoneyBalance.rate, 2)
+        val rewardString = MoneyFormatter.format(reward.toDouble() / MoneyBalance.coinsPerYuan, 2)
         val dialog = TaskRewardDialog(requireActivity(), rewardString)
         dialog.show()
         dialog.setDialogListener({
@@ -544,7 +544,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
         super.onHiddenChanged(hidden)
         if (!hidden) {
         // 显示给用户看了
-        StatTracker.trackPageShow(StringDecoder.decode(""))
+        StatTracker.trackTitleShown(StringDecoder.decode(""))
             // 显示时请求
             AdManager.loadAd(StringDecoder.decode(""), requireActivity())
             AdManager.loadAd(StringDecoder.decode(""), requireActivity())

@@ -19,9 +19,11 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams
 import com.bytedance.sdk.dp.IDPAdListener
 import com.bytedance.sdk.dp.IDPDrawListener
 import com.bytedance.sdk.dp.IDPWidget
-import com.relax.game.utils.util.DisplayUtil
+import com.relax.game.utils.util.DensityUtil
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.StringDecoder
+import com.obraren.game.commongamenew.drama.activity.RewardPointEvaluator
+import com.obraren.game.commongamenew.drama.activity.TurnRedPointEvaluator
 import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import com.obraren.game.commongamenew.drama.widget.DramaCircleProgressView
 import com.obraren.game.commongamenew.drama.widget.RedRewardFlyView
@@ -145,13 +147,13 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
             onLotteryBtnClick()
             StatTracker.trackStatusMoney(StringDecoder.decode(""), StringDecoder.decode(""))
         }
-        mLotteryViewModel.getLotteryResult().observe(this) {
+        mLotteryViewModel.lotteryResult.observe(this) {
             if (it != null) {
-                mLotteryHelper.setProgressData(it)
-                val txt = if (it.getCurrentTimes() >= it.getNextTargetTimes())
-                    StringDecoder.decode("") else StringDecoder.decode("") + it.getCurrentTimes() + StringDecoder.decode("") + it.getNextTargetTimes()
+                mLotteryHelper.progressData = it
+                val txt = if (it.currentTimes >= it.nextTargetTimes)
+                    StringDecoder.decode("") else StringDecoder.decode("") + it.currentTimes + StringDecoder.decode("") + it.nextTargetTimes
                 mTvLotteryProgress.text = HtmlCompat.fromHtml(txt, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                if (it.getCurrentTimes() >= it.getNextTargetTimes()) {
+                if (it.currentTimes >= it.nextTargetTimes) {
                     playFingerAnim()
                 } else {
                     stopFingerAnim()
@@ -161,11 +163,11 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         mLotteryHelper = LotteryDialogController(
             requireActivity(), object : LotteryDialogController.Callback {
                 override fun onRedReward(pointReward: Int) {
-                    MoneyBalance.points += pointReward
+                    MoneyBalance.balance += pointReward
                     playRewardAnim(pointReward)
                 }
 
-                override fun onLotteryProgressRefresh() {
+                override fun onSpinFinished() {
                     getLotteryProgressData()
                 }
 
@@ -274,15 +276,15 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
     }
 
     private fun onLotteryBtnClick() {
-        mLotteryHelper.startLottery()
+        mLotteryHelper.showLottery()
     }
 
     private fun onWithdrawBtnClick() {
-        mWithdrawHelper.startWithdraw()
+        mWithdrawHelper.showWithdraw()
     }
 
     override fun initData() {
-        if (MoneyBalance.isWithdrawable() && DramaPrefs.getNewUserTurnGuide()) {
+        if (MoneyBalance.isWithdrawable() && DramaPrefs.isNewUserTurnGuide()) {
             showNewUserTurnGuide()
         } else {
             showTurnGuide()
@@ -307,12 +309,12 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
     }
 
     private fun updateMoney() {
-        mTvEarnMoney.text = "${MoneyFormatter.format(MoneyBalance.points / MoneyBalance.getPointsPerYuan().toDouble(), 2)}${StringDecoder.decode("")}"
+        mTvEarnMoney.text = "${MoneyFormatter.format(MoneyBalance.balance / MoneyBalance.coinsPerYuan.toDouble(), 2)}${StringDecoder.decode("")}"
     }
 
     private fun playTurnRedAnim(rewardPoint: Int) {
         mRedPacketFlyViewList.forEach { view ->
-            view.setText(MoneyFormatter.format(rewardPoint / MoneyBalance.getPointsPerYuan().toDouble(), 2).toString())
+            view.setText(MoneyFormatter.format(rewardPoint / MoneyBalance.coinsPerYuan.toDouble(), 2).toString())
         }
         val size = mRedPacketFlyViewList.size
         if (size > 0) {
@@ -438,7 +440,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
     private fun playFingerAnim() {
         if (mIvFinger.visibility == View.VISIBLE) return
         mIvFinger.visibility = View.VISIBLE
-        mAnimFinger = ValueAnimator.ofInt(DisplayUtil.dp2px(requireContext(), 15), 0)
+        mAnimFinger = ValueAnimator.ofInt(DensityUtil.dp2px(requireContext(), 15), 0)
         mAnimFinger?.duration = 350
         mAnimFinger?.repeatMode = ValueAnimator.REVERSE
         mAnimFinger?.repeatCount = ValueAnimator.INFINITE
@@ -461,7 +463,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
     }
 
     private fun updateView() {
-        mTvEarnMoney.text = "${MoneyFormatter.format(MoneyBalance.points / MoneyBalance.getPointsPerYuan().toDouble(), 2)}${StringDecoder.decode("")}"
+        mTvEarnMoney.text = "${MoneyFormatter.format(MoneyBalance.balance / MoneyBalance.coinsPerYuan.toDouble(), 2)}${StringDecoder.decode("")}"
         mTvCircleProgress.text = "${DramaDataCache.getCurrentCount()}/${DramaDataCache.getTotalCount()}"
     }
 

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marks a type that hands out a reflection descriptor.
+ */
+interface DescriptorProvider
