@@ -1,9 +1,12 @@
 // Stand-in for the drama-player SDK: the drama widget. Its fragment shows the drama and the episode as text and
 // calls the listener as the player would: block check and showAdIfNeeded before a blocked episode, play, pause and
-// continue with the fragment, completion and page change. Event maps carry this stand-in's own keys.
+// continue with the fragment, completion and page change. Event maps carry this stand-in's own keys. On its first
+// resume it loads for LOAD_DELAY_MS before it plays, as a real player does.
 package com.bytedance.sdk.dp
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +23,7 @@ class DPDramaFragment internal constructor(private val params: DPWidgetDramaDeta
     private var paused = false
     private var destroyed = false
     private var episodeView: TextView? = null
+    private val loader = Handler(Looper.getMainLooper())
 
     override fun getFragment(): Fragment = this
 
@@ -77,10 +81,16 @@ class DPDramaFragment internal constructor(private val params: DPWidgetDramaDeta
     }
 
     private fun resumePlay() {
-        if (!started) play(index) else if (playing && paused && !destroyed) {
+        if (!started) load() else if (playing && paused && !destroyed) {
             paused = false
             params.mListener?.onDPVideoContinue(eventMap())
         }
+    }
+
+    /** The first episode starts once it has loaded, if the player is still on screen then. */
+    private fun load() {
+        loader.removeCallbacksAndMessages(null)
+        loader.postDelayed({ if (!started && isResumed && !isHidden) play(index) }, LOAD_DELAY_MS)
     }
 
     private fun pausePlay() {
@@ -120,4 +130,9 @@ class DPDramaFragment internal constructor(private val params: DPWidgetDramaDeta
     private fun eventMap(episode: Int = index): MutableMap<String, Any> = mutableMapOf(
         "drama_id" to (drama?.id ?: 0L), "title" to (drama?.title ?: ""), "index" to episode, "total" to (drama?.total ?: 0)
     )
+
+    companion object {
+        /** How long the player loads before its first episode plays. */
+        const val LOAD_DELAY_MS = 300L
+    }
 }

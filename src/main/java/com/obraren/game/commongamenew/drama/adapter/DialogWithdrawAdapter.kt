@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.WithdrawItem
 
 /**
@@ -16,7 +17,7 @@ class DialogWithdrawAdapter(list: MutableList<WithdrawItem>, private var selectP
     }
 
     override fun convert(holder: BaseViewHolder, item: WithdrawItem) {
-        holder.setText(R.id.tv_amount, item.amount?.let { context.getString(R.string.adapter_yuan, it) })
+        holder.setText(R.id.tv_amount, item.amount?.let { it + StringDecoder.decode("") })
         holder.itemView.isSelected = holder.layoutPosition - headerLayoutCount == selectPosition
     }
 }

@@ -54,10 +54,6 @@ class DramaDetailAdapter(
             holder.setText(R.id.tv_title, item.title)
             val collected = collectList.contains(item)
             holder.getView<View>(R.id.btn_collect).isSelected = collected
-            holder.setText(
-                R.id.btn_collect,
-                activity.getString(if (collected) R.string.adapter_collected else R.string.adapter_collect)
-            )
         }
         mConvertListener?.convert(position, item, holder.itemView)
     }

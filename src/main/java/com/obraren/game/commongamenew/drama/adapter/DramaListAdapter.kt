@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.DramaBean
 
 /**
@@ -13,6 +14,6 @@ class DramaListAdapter(list: MutableList<DramaBean>) :
 
     override fun convert(holder: BaseViewHolder, item: DramaBean) {
         holder.setText(R.id.tv_title, item.title)
-        holder.setText(R.id.tv_desc, context.getString(R.string.adapter_episode_total, item.total))
+        holder.setText(R.id.tv_desc, StringDecoder.decode("") + item.total + StringDecoder.decode(""))
     }
 }

@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.DramaRecordItem
 
 /**
@@ -13,6 +14,6 @@ class DramaListRecordAdapter(list: MutableList<DramaRecordItem>) :
 
     override fun convert(holder: BaseViewHolder, item: DramaRecordItem) {
         holder.setText(R.id.tv_title, item.title)
-        holder.setText(R.id.tv_episode, context.getString(R.string.adapter_record_episode, item.watchEpisode))
+        holder.setText(R.id.tv_episode, StringDecoder.decode("") + item.watchEpisode + StringDecoder.decode(""))
     }
 }

@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.LotteryItem
 
 /**
@@ -22,7 +23,7 @@ class LotteryAdapter(list: MutableList<LotteryItem>, private var selectPosition:
 
     override fun convert(holder: BaseViewHolder, item: LotteryItem) {
         if (item.itemType == 0) {
-            holder.setText(R.id.tv_amount, item.withdrawAmount?.let { context.getString(R.string.adapter_yuan, it) })
+            holder.setText(R.id.tv_amount, item.withdrawAmount?.let { it + StringDecoder.decode("") })
             holder.itemView.isSelected = holder.layoutPosition - headerLayoutCount == selectPosition
         }
     }

@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.SignItem
 
 /**
@@ -17,7 +18,7 @@ class SignAdapter(list: MutableList<SignItem>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: SignItem) {
-        holder.setText(R.id.tv_day, context.getString(R.string.adapter_sign_day, item.day))
+        holder.setText(R.id.tv_day, StringDecoder.decode("") + item.day + StringDecoder.decode(""))
         holder.setVisible(R.id.tv_sign_state, item.isSign)
         holder.itemView.isSelected = item.isSign
     }

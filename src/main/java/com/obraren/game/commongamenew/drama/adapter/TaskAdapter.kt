@@ -3,6 +3,7 @@ package com.obraren.game.commongamenew.drama.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.TaskItem
 
 /**
@@ -12,15 +13,15 @@ class TaskAdapter(list: MutableList<TaskItem>) :
     BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_task, list) {
 
     override fun convert(holder: BaseViewHolder, item: TaskItem) {
-        val title = if (item.taskType == 1) R.string.adapter_task_ad else R.string.adapter_task_feed
+        val title = if (item.taskType == 1) StringDecoder.decode("") else StringDecoder.decode("")
         val button = when {
-            item.taskType == 1 -> if (item.remainingTimes > 0) R.string.adapter_task_watch else R.string.adapter_task_done
-            item.state == 0 -> R.string.adapter_task_go
-            item.state == 1 -> R.string.adapter_task_receive
-            else -> R.string.adapter_task_done
+            item.taskType == 1 -> if (item.remainingTimes > 0) StringDecoder.decode("") else StringDecoder.decode("")
+            item.state == 0 -> StringDecoder.decode("")
+            item.state == 1 -> StringDecoder.decode("")
+            else -> StringDecoder.decode("")
         }
         holder.setText(R.id.tv_task_title, title)
-        holder.setText(R.id.tv_task_remaining, context.getString(R.string.adapter_task_remaining, item.remainingTimes))
+        holder.setText(R.id.tv_task_remaining, StringDecoder.decode("") + item.remainingTimes + StringDecoder.decode(""))
         holder.setText(R.id.btn_task, button)
     }
 }
