@@ -8,7 +8,7 @@ import com.obraren.game.commongamenew.R
  * 新用户红包弹窗：开红包 / 关闭
  * 开红包由调用方在广告完成后关闭弹窗
  */
-class NewUserRedDialog(val activity: Activity) :
+open class NewUserRedDialog(val activity: Activity) :
     BaseDialog(activity, R.layout.dialog_new_user_red, false) {
 
     override fun initView() {

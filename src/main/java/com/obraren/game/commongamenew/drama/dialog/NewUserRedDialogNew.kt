@@ -1,24 +1,8 @@
 package com.obraren.game.commongamenew.drama.dialog
 
 import android.app.Activity
-import android.view.View
-import com.obraren.game.commongamenew.R
 
 /**
- * 新用户红包弹窗（详情页新流程）：开红包 / 关闭
- * 开红包由调用方在领取时关闭弹窗
+ * 新用户红包弹窗（详情页新流程）：开红包 / 关闭，与首页的相同
  */
-class NewUserRedDialogNew(val activity: Activity) :
-    BaseDialog(activity, R.layout.dialog_new_user_red_new, false) {
-
-    override fun initView() {
-        findViewById<View>(R.id.btn_open)?.setOnClickListener {
-            mPositiveListener?.run()
-        }
-
-        findViewById<View>(R.id.btn_close)?.setOnClickListener {
-            dismiss()
-            mNegativeListener?.run()
-        }
-    }
-}
+class NewUserRedDialogNew(activity: Activity) : NewUserRedDialog(activity)
