@@ -17,7 +17,7 @@ class GameBusinessSdk {
         /** Settings: skip every ad (read by ConfigHolder.shouldSkipAd). */
         @JvmStatic var shouldSkipAd = false
 
-        /** Settings: the ad-off switch (AdSwitch.isEnabled is its opposite). */
+        /** Settings: the ad-off switch (AdSwitch.isEnabled reports it). */
         @JvmStatic var adOff = false
 
         /** Settings: the configured value ConfigHolder.currentValue gives. */

@@ -60,6 +60,7 @@ object AdLoader {
             element = adCache.jueshi(position);
             adCache.kaituozhe(position, listener);
             adCache.tihu(position, activity);
+            loadingPositions.remove(position)
         } else {
             element = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
             element.load()
@@ -209,6 +210,7 @@ object AdLoader {
             element = adCache.jueshi(position);
             adCache.kaituozhe(position, listener);
             adCache.tihu(position, activity);
+            videoPositions.remove(position)
         } else {
             element = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
             element.load()

@@ -322,7 +322,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
                 mRedPacketAnimList.add(getSingleTurnRedAnim(i))
             }
         }
-        mTurnRedAnimatorSet.playTogether(mRewardFlyAnimList)
+        mTurnRedAnimatorSet.playTogether(mRedPacketAnimList)
         mTurnRedAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator?) {
                 playCoinSound()

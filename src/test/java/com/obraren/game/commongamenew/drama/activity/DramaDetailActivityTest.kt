@@ -8,62 +8,156 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obraren.game.commongamenew.MainActivity
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
+import com.obraren.game.commongamenew.drama.data.DramaBean
+import com.obraren.game.commongamenew.drama.dialog.WithdrawDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import unnamed.DramaDataCache
+import unnamed.DramaPrefs
 import java.util.concurrent.TimeUnit
 
+/**
+ * The drama detail screen, opened as a user opens it: the Drama tab's first list, first drama.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DramaDetailActivityTest {
+
+    private lateinit var intent: Intent
 
     @Before
     fun setUp() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        ShadowLog.stream = System.out
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.findViewById<RecyclerView>(R.id.rcy_drama).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        intent = shadowOf(main).nextStartedActivity
+    }
+
+    @After
+    fun tearDown() {
+        DramaDataCache.collectRecords().clear()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun openIntent(): Intent {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        val list = main.findViewById<RecyclerView>(R.id.rcy_drama)
-        println("list children ${list.childCount} items ${list.adapter?.itemCount}")
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
-        return shadowOf(main).nextStartedActivity
+    private fun open(): ActivityController<DramaDetailActivity> =
+        Robolectric.buildActivity(DramaDetailActivity::class.java, intent).setup().also { idle() }
+
+    private fun restart(screen: ActivityController<DramaDetailActivity>): DramaDetailActivity {
+        screen.pause().stop().destroy()
+        return open().get()
     }
 
-    private fun dump(v: View, d: Int = 0) {
-        if (v is TextView) println("  ".repeat(d) + (if (v.id != View.NO_ID) v.resources.getResourceEntryName(v.id) else "") + " '" + v.text + "' sel=" + v.isSelected + " vis=" + v.isShown)
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun player(activity: DramaDetailActivity) = texts(activity.findViewById(R.id.fragment_container))
+
+    @Test
+    fun openShowsTheDramaAndItsPlayerWhichStopsAtTheBlankEventKeyOnPlay() {
+        val activity = open().get()
+        assertEquals("The Heir Returns", activity.findViewById<TextView>(R.id.tv_drama_title).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.btn_select).text.toString().startsWith("The Heir Returns·"))
+        assertTrue(player(activity).any { it.text.toString() == "Episode 1 / 60" })
+        // the player starts episode 1; onDPVideoPlay reads map[StringDecoder.decode("")] as Int
+        val stop = assertThrows(NullPointerException::class.java) {
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        }
+        assertEquals("onDPVideoPlay", stop.stackTrace.first { it.className.startsWith(DramaDetailActivity::class.java.name) }.methodName)
     }
 
     @Test
-    fun explore() {
-        val intent = openIntent()
-        println("intent $intent extras ${intent.extras?.keySet()}")
-        val c = Robolectric.buildActivity(DramaDetailActivity::class.java, intent).setup()
-        val a = c.get()
+    fun playerCloseControlClosesTheScreen() {
+        val activity = open().get()
+        player(activity).first { it.text == "Close" }.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun likeTurnsOnAndOffAndIsKeptAcrossARestartOfTheScreen() {
+        val screen = open()
+        screen.get().findViewById<View>(R.id.btn_like).performClick()
+        assertTrue(screen.get().findViewById<View>(R.id.btn_like).isSelected)
+
+        val again = restart(screen)
+        val like = again.findViewById<View>(R.id.btn_like)
+        assertTrue(like.isSelected)
+        like.performClick()
+        assertFalse(like.isSelected)
+        assertTrue(DramaPrefs.getLikeList().isEmpty())
+    }
+
+    @Test
+    fun collectTogglesWithAToastAndIsKept() {
+        val screen = open()
+        val drama = intent.getSerializableExtra(StringDecoder.decode("")) as DramaBean
+        screen.get().findViewById<View>(R.id.btn_collect).performClick()
         idle()
-        dump(a.window.decorView)
-        println("dialog " + ShadowDialog.getLatestDialog())
-        a.findViewById<View>(R.id.btn_withdraw).performClick(); idle()
-        println("dialog " + ShadowDialog.getLatestDialog())
-        ShadowDialog.getLatestDialog()?.dismiss(); idle()
-        a.findViewById<View>(R.id.tv_lottery_progress).performClick(); idle()
-        println("dialog after lottery " + ShadowDialog.getLatestDialog())
-        a.findViewById<View>(R.id.btn_collect).performClick(); idle()
-        println("collect sel " + a.findViewById<View>(R.id.btn_collect).isSelected)
-        try { a.findViewById<View>(R.id.btn_select).performClick(); idle() } catch (e: Throwable) { e.printStackTrace(System.out) }
-        try { ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        dump(a.window.decorView)
+        assertTrue(screen.get().findViewById<View>(R.id.btn_collect).isSelected)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertTrue(DramaPrefs.getCollectList().contains(drama))
+        assertTrue(DramaDataCache.collectRecords().contains(drama))
+
+        val collect = restart(screen).findViewById<View>(R.id.btn_collect)
+        assertTrue(collect.isSelected)
+        collect.performClick()
+        idle()
+        assertFalse(collect.isSelected)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertFalse(DramaPrefs.getCollectList().contains(drama))
+        assertFalse(DramaDataCache.collectRecords().contains(drama))
+    }
+
+    @Test
+    fun episodeSelectSheetStopsAtTheBlankTabPattern() {
+        val activity = open().get()
+        // onTabSelected splits the tab text "1-20" with Regex(StringDecoder.decode("")): "" is no number
+        assertThrows(NumberFormatException::class.java) {
+            activity.findViewById<View>(R.id.btn_select).performClick()
+        }
+    }
+
+    @Test
+    fun withdrawOpensTheWithdrawDialogAndLotteryWaitsForServerProgress() {
+        val activity = open().get()
+        activity.findViewById<View>(R.id.iv_lottery).performClick()
+        idle()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals("", activity.findViewById<TextView>(R.id.tv_lottery_progress).text.toString())
+
+        activity.findViewById<View>(R.id.btn_withdraw).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is WithdrawDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun pauseSendsTheWatchRecord() {
+        val screen = open()
+        assertTrue(ShadowLog.getLogsForTag(DramaRecordCallback::class.java.simpleName).isEmpty())
+        screen.pause()
+        idle()
+        assertEquals(1, ShadowLog.getLogsForTag(DramaRecordCallback::class.java.simpleName).size)
     }
 }
