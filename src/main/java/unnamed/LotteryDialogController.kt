@@ -50,7 +50,7 @@ class LotteryDialogController(
                     }
                 }
             })
-            dialog.setDialogListener(onPositiveClick = { showAd() })
+            dialog.setDialogListener(null, onNegativeClick = { showAd() })
             dialog.setOnShowListener { callback.pauseVideo() }
             dialog.setOnDismissListener { callback.resumeVideo() }
             dialog.show()
