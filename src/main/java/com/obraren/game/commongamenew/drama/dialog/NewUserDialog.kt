@@ -5,12 +5,10 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.activity.DramaDetailActivity
-import com.obraren.game.commongamenew.drama.data.DramaBean
+import com.obraren.game.commongamenew.drama.adapter.DramaListAdapter
 import unnamed.DramaDataCache
 
 /**
@@ -21,13 +19,7 @@ class NewUserDialog(val activity: Activity) :
 
     override fun initView() {
         val recyclerView = findViewById<RecyclerView>(R.id.rcy_recommend)
-        val adapter = object : BaseQuickAdapter<DramaBean, BaseViewHolder>(
-            R.layout.dialog_new_user_item, DramaDataCache.recommendList
-        ) {
-            override fun convert(holder: BaseViewHolder, item: DramaBean) {
-                holder.setText(R.id.tv_title, item.title)
-            }
-        }
+        val adapter = DramaListAdapter(DramaDataCache.recommendList)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
