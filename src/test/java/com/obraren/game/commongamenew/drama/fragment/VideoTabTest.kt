@@ -10,6 +10,7 @@ import com.obraren.game.commongamenew.MainActivity
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.drama.data.WithdrawItem
 import com.polestar.core.ext.AdWorkerExt
+import com.relax.game.business.ad.leiting
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,6 +140,8 @@ class VideoTabTest {
         play(40)
         assertEquals(100, MoneyBalance.balance)
 
+        // an ad that another test left in the business SDK's cache would be shown instead of a failing load
+        leiting.yongshi.let { while (it.taiyang("")) it.tihu("", controllers.last().get()) }
         AdWorkerExt.failLoads = true
         click(R.id.btn_receive)
         step(100, 5)
