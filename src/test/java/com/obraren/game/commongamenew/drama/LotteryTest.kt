@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.obraren.game.commongamenew.MainActivity
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.drama.data.LotteryItem
 import com.obraren.game.commongamenew.drama.data.LotteryProgressDataBean
 import com.obraren.game.commongamenew.drama.data.LotteryRewardDataBean
 import com.obraren.game.commongamenew.drama.dialog.LotteryCashRewardDialog
@@ -102,5 +103,25 @@ class LotteryTest {
         // the remaining ad count between two blank texts
         assertEquals("3", cash.findViewById<TextView>(R.id.tv_ad_times).text.toString())
         assertEquals(6000, MoneyBalance.balance)
+    }
+
+    @Test
+    fun aFailedDrawLetsTheUserDrawAgain() {
+        tapLottery(5, 5)
+        val wheel = ShadowDialog.getLatestDialog() as LotteryDialog
+        // the cells the grid's reply would give
+        @Suppress("UNCHECKED_CAST")
+        val cells = LotteryDialog::class.java.getDeclaredField("mLotteryList").apply { isAccessible = true }.get(wheel) as MutableList<LotteryItem>
+        repeat(9) { cells.add(LotteryItem(if (it == 4) 1 else 0)) }
+        val grid = wheel.findViewById<RecyclerView>(R.id.rcy_lottery)
+        grid.adapter!!.notifyDataSetChanged()
+        grid.measure(0, 0)
+        grid.layout(0, 0, 900, 900)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val canDraw = LotteryDialog::class.java.getDeclaredField("bCanLottery").apply { isAccessible = true }
+        assertFalse(canDraw.getBoolean(wheel))
+        // the draw's reply: no server
+        idle()
+        assertTrue(canDraw.getBoolean(wheel))
     }
 }

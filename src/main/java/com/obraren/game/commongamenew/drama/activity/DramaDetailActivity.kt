@@ -57,9 +57,11 @@ import com.obraren.game.commongamenew.drama.dialog.WithdrawSuccessDialog
 import com.obraren.game.commongamenew.drama.model.DramaViewModel
 import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import com.obraren.game.commongamenew.drama.widget.RedRewardFlyView
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -147,6 +149,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             it.cancel()
         }
         mLotteryJob?.cancel()
+        appScope.cancel()
         stopFingerAnim()
     }
 
@@ -313,6 +316,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             override fun resumeVideo() {
                 if (bForcePause) {
                     mDpwidget?.getFragment()?.onResume()
+                    bForcePause = false
                 }
             }
         })
@@ -516,6 +520,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun playRewardAnim(rewardPoint: Int) {
+        mRewardFlyAnimList.clear()
         playSingleRewardAnim(
             0,
             300,
@@ -571,7 +576,8 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             return
         }
 
-        val player = MediaPlayer.create(this, R.raw.coin)
+        val player = MediaPlayer.create(this, R.raw.coin) ?: return
+        player.setOnCompletionListener { it.release() }
         player.start()
     }
 
@@ -727,7 +733,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             return
         }
 
-        appScope.launch {
+        CoroutineScope(coroutineContext).launch {
             delay(300)
             mTvLotteryProgress.text = HtmlCompat.fromHtml(
                 StringDecoder.decode("") +
@@ -985,6 +991,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         mDramaIndexSelectDialog?.setOnCancelListener {
             if (bForcePause) {
                 mDpwidget?.getFragment()?.onResume()
+                bForcePause = false
             }
         }
 
@@ -1115,7 +1122,9 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     updateMoney()
 
                     showNewUserRedRewardGuide(reward, withdraw)
-                }
+                } ?: newUserStartDrama()
+            } else {
+                newUserStartDrama()
             }
         }
     }

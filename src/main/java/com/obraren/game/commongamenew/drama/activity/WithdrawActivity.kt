@@ -64,12 +64,11 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
                                 }
                             }
 
-                            if (mWithdrawList.isNotEmpty()) {
-                                mWithdrawAdapter.notifyDataSetChanged()
+                            mWithdrawAdapter.selectPosition = 0
+                            mWithdrawAdapter.notifyDataSetChanged()
 
-                                // 默认选中第一个提现项
-                                mWithdrawItem = mWithdrawList[0]
-                            }
+                            // 默认选中第一个提现项
+                            mWithdrawItem = mWithdrawList.firstOrNull()
                             updateCondition()
                         }
                     }
@@ -243,6 +242,10 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
                             data.message,
                             Toast.LENGTH_SHORT
                         ).show()
+                    } else {
+                        MoneyBalance.balance -= mWithdrawItem?.point ?: 0
+                        updateMoney()
+                        initData()
                     }
                 }
             }

@@ -154,6 +154,8 @@ object AdLoader {
                 videoPositions.remove(position)
                 if (activity.isDestroyed || activity.isFinishing) {
                     scope.launch { adCallback.onFailed() }
+                    dismissLoadingDialog()
+                    element?.destroy()
                     return
                 }
                 element?.show(activity)
@@ -246,7 +248,7 @@ object AdLoader {
     private var tipsView: AdTipsView? = null
 
     private fun showTip(position: String, context: Context) {
-        if (tipsView == null) {
+        if (tipsView?.context != context) {
             tipsView = AdTipsView(context)
         }
         if (position == StringDecoder.decode("")) {

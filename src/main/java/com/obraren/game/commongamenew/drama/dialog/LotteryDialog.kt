@@ -129,8 +129,10 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
                     lotteryRewardData?.data?.let { reward ->
                         mLotteryRewardData = reward
                         startLotteryAnim(reward.position)
+                        return
                     }
                 }
+                bCanLottery = true
             }
         })
     }
@@ -140,6 +142,8 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
         if (!isRunning()) return
         val afd = context.assets.openFd(StringDecoder.decode(""))
         mMediaPlayer.setDataSource(afd)
+        afd.close()
+        mMediaPlayer.setOnCompletionListener { it.release() }
         mMediaPlayer.prepareAsync()
         mMediaPlayer.setOnPreparedListener {
             it.start()
@@ -166,6 +170,7 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
                     bCanLottery = true
                     appScope.launch {
                         delay(500)
+                        if (!isRunning()) return@launch
                         dismiss()
                         mLotteryListener?.onResult(mLotteryRewardData)
                     }

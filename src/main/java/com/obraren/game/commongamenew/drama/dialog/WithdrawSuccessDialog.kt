@@ -259,9 +259,9 @@ class WithdrawSuccessDialog(
 
     override fun dismiss() {
         // 取消动画
-        mLoadingAnim?.cancel()
         mLoadingAnim?.removeAllUpdateListeners()
         mLoadingAnim?.removeAllListeners()
+        mLoadingAnim?.cancel()
         super.dismiss()
     }
 

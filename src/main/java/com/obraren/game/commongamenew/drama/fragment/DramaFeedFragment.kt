@@ -44,6 +44,7 @@ import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import com.obraren.game.commongamenew.drama.widget.RedRewardFlyView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -176,7 +177,8 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
     // 播放金币声音
     private fun playCoinSound() {
         if (!isRunning) return
-        val player = MediaPlayer.create(context, R.raw.coin)
+        val player = MediaPlayer.create(context, R.raw.coin) ?: return
+        player.setOnCompletionListener { it.release() }
         player.start()
     }
 
@@ -314,6 +316,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 播放五个红包飞向我的金额的动画
     private fun playRewardAnim(rewardPoint: Int) {
+        mRewardFlyAnimList.clear()
         playSingleRewardAnim(0, 300, 0, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(1, 300, 60, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(2, 300, 120, mRewardAnimStartPoint, mRewardAnimEndPoint)
@@ -404,6 +407,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 此处传递数据初始化界面
     override fun initData() {
+        getCollectData()
         if (!bIsLoad) {
             val dramaList = DramaDataCache.dramaMap[StringDecoder.decode("")] ?: mutableListOf()
             for (item in dramaList) {
@@ -579,6 +583,8 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     override fun onDestroy() {
         super.onDestroy()
+        appScope.cancel()
+        mDpWidget?.destroy()
         for (anim in mRewardFlyAnimList) {
             anim.removeAllUpdateListeners()
             anim.removeAllListeners()

@@ -48,6 +48,7 @@ import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import com.obraren.game.commongamenew.drama.widget.RedRewardFlyView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -313,6 +314,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
     }
 
     private fun playRewardAnim(rewardPoint: Int) {
+        mRewardFlyAnimList.clear()
         playSingleRewardAnim(0, 300, 0, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(1, 300, 60, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(2, 300, 120, mRewardAnimStartPoint, mRewardAnimEndPoint)
@@ -376,6 +378,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
     override fun onDestroy() {
         super.onDestroy()
+        appScope.cancel()
         mRewardFlyAnimList.forEach {
             it.removeAllUpdateListeners()
             it.removeAllListeners()
@@ -412,7 +415,9 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
         if (!isRunning) {
             return
         }
-        MediaPlayer.create(context, R.raw.coin).start()
+        val player = MediaPlayer.create(context, R.raw.coin) ?: return
+        player.setOnCompletionListener { it.release() }
+        player.start()
     }
 
     override fun onResume() {
@@ -445,7 +450,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                         if (list.isNotEmpty()) {
                             DramaDataCache.recommendList.clear()
                             DramaDataCache.recommendList.addAll(list)
-                            NewUserDialog(requireActivity()).show()
+                            activity?.let { NewUserDialog(it).show() }
                         }
                     }
                 }
@@ -578,7 +583,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                             //新用户首次领取红包直接到余额
                             MoneyBalance.balance += reward
                             updateMoney()
-                            showNewUserWithdrawGuide(reward)
+                            if (isAdded) showNewUserWithdrawGuide(reward)
                         }
                     }
                 }

@@ -46,6 +46,7 @@ import com.obraren.game.commongamenew.drama.widget.RedRewardFlyView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -354,12 +355,14 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
 
     private fun playCoinSound() {
         if (!isRunning) return
-        val mediaPlayer = MediaPlayer.create(context, R.raw.coin)
+        val mediaPlayer = MediaPlayer.create(context, R.raw.coin) ?: return
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
     }
 
     private fun playRewardAnim(reward: Int) {
         // 全部红包动画执行
+        mRewardFlyAnimList.clear()
         playSingleRewardAnim(0, 300, 0, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(1, 300, 60, mRewardAnimStartPoint, mRewardAnimEndPoint)
         playSingleRewardAnim(2, 300, 120, mRewardAnimStartPoint, mRewardAnimEndPoint)
@@ -469,6 +472,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
                             mSignList.clear()
                             var signCount = 0 // 计算签到次数，弹窗中体现
                             signList.forEach {
+                                it.itemType = if (it.day == 7) 1 else 0
                                 mSignList.add(it)
                                 if (it.isSign) signCount++
                             }
@@ -533,6 +537,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
 
     override fun onDestroy() { // 取消所有奖励飞行动画
         super.onDestroy()
+        appScope.cancel()
         mRewardFlyAnimList.forEach { animator ->
             animator.removeAllUpdateListeners()
             animator.removeAllListeners()

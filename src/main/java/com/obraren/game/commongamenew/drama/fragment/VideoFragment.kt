@@ -181,6 +181,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
                 override fun resumeVideo() {
                     if (bForcePause) {
                         mDpWidget?.fragment?.onResume()
+                        bForcePause = false
                     }
                 }
             })
@@ -317,12 +318,14 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
             view.setText(MoneyFormatter.format(rewardPoint / MoneyBalance.coinsPerYuan.toDouble(), 2).toString())
         }
         val size = mRedPacketFlyViewList.size
+        mRedPacketAnimList.clear()
         if (size > 0) {
             for (i in 0 until size) {
                 mRedPacketAnimList.add(getSingleTurnRedAnim(i))
             }
         }
         mTurnRedAnimatorSet.playTogether(mRedPacketAnimList)
+        mTurnRedAnimatorSet.removeAllListeners()
         mTurnRedAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator?) {
                 playCoinSound()
@@ -344,12 +347,14 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
 
     private fun playRewardAnim(rewardPoint: Int) {
         val size = mRewardFlyViewList.size
+        mRewardFlyAnimList.clear()
         if (size > 0) {
             for (i in 0 until size) {
                 mRewardFlyAnimList.add(getSingleRewardAnim(i))
             }
         }
         mRewardAnimatorSet.playTogether(mRewardFlyAnimList)
+        mRewardAnimatorSet.removeAllListeners()
         mRewardAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator?) {
                 playCoinSound()
@@ -373,12 +378,13 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         if (!isRunning) {
             return
         }
-        val mediaPlayer = MediaPlayer.create(requireContext(), R.raw.coin)
+        val mediaPlayer = MediaPlayer.create(requireContext(), R.raw.coin) ?: return
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
     }
 
     private fun getSingleTurnRedAnim(index: Int): Animator {
-        val delay = (600L / mRewardFlyViewList.size) * index
+        val delay = (600L / mRedPacketFlyViewList.size) * index
         val evaluator = TurnRedPointEvaluator()
         val animator: ValueAnimator =
             ValueAnimator.ofObject(evaluator, mTurnRedAnimStartPoint, mTurnRedAnimEndPoint)
@@ -404,7 +410,6 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         val duration = 600L
         animator.duration = duration
         animator.startDelay = delay
-        animator.start()
         return animator
     }
 

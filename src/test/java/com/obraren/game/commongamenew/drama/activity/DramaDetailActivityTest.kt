@@ -5,12 +5,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.obraren.game.commongamenew.MainActivity
 import com.obraren.game.commongamenew.R
 import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.data.DramaBean
+import com.obraren.game.commongamenew.drama.data.LotteryProgressDataBean
+import com.obraren.game.commongamenew.drama.data.LotteryRewardDataBean
+import com.obraren.game.commongamenew.drama.dialog.LotteryDialog
 import com.obraren.game.commongamenew.drama.dialog.WithdrawDialog
+import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import unnamed.DramaDataCache
 import unnamed.DramaPrefs
+import unnamed.MoneyBalance
 import java.util.concurrent.TimeUnit
 
 /**
@@ -159,5 +165,28 @@ class DramaDetailActivityTest {
         screen.pause()
         idle()
         assertEquals(1, ShadowLog.getLogsForTag(DramaRecordCallback::class.java.simpleName).size)
+    }
+
+    @Test
+    fun aRedLotteryRewardPaysWithOneCoinSoundThatIsFreedWhenItEnds() {
+        MoneyBalance.balance = 0
+        val screen = open()
+        val activity = screen.get()
+        // the progress the server would give, the lottery button, then the spin's end
+        ViewModelProvider(activity).get(LotteryViewModel::class.java).lotteryResult.value =
+            LotteryProgressDataBean.Data().apply { currentTimes = 5; nextTargetTimes = 5 }
+        activity.findViewById<View>(R.id.iv_lottery).performClick()
+        val field = LotteryDialog::class.java.getDeclaredField("mLotteryListener").apply { isAccessible = true }
+        (field.get(ShadowDialog.getLatestDialog()) as LotteryDialog.LotteryListener)
+            .onResult(LotteryRewardDataBean.Data().apply { type = 2; point = 5000 })
+        val coins = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> coins.add(shadow) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_receive).performClick()
+        assertEquals(5000, MoneyBalance.balance)
+        assertEquals(1, coins.size)
+        // the sound lasts 100 ms; paused, the player doesn't reach its first play (the blank event key)
+        screen.pause()
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS)
+        assertEquals(ShadowMediaPlayer.State.END, coins.single().state)
     }
 }

@@ -4,13 +4,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.sdk.dp.DPDramaFragment
 import com.obraren.game.commongamenew.MainActivity
 import com.obraren.game.commongamenew.R
+import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.activity.DramaDetailActivity
 import com.obraren.game.commongamenew.drama.adapter.DramaDetailAdapter
 import com.obraren.game.commongamenew.drama.dialog.DialogSlideGuide
+import com.obraren.game.commongamenew.drama.model.DramaViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -39,6 +42,9 @@ class DramaFeedTabTest {
     fun setUp() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun openFeed() {
         activity.findViewById<View>(R.id.tab_feed).performClick()
         settle()
         feed = activity.supportFragmentManager.fragments.filterIsInstance<DramaFeedFragment>().single()
@@ -67,6 +73,7 @@ class DramaFeedTabTest {
 
     @Test
     fun feedPlaysPageByPageWithAnAdPageEveryAdInterval() {
+        openFeed()
         val adapter = feed.requireView().findViewById<RecyclerView>(R.id.rcy_drama_detail).adapter as DramaDetailAdapter
         assertEquals(listOf(0, 0, 2, 0, 0, 2, 0, 0), adapter.data.map { it.itemType })
         assertEquals(listOf("The Heir Returns", "Episode 1 / 60"), player().requireView().texts())
@@ -87,6 +94,7 @@ class DramaFeedTabTest {
 
     @Test
     fun collectUncollectAndToDetail() {
+        openFeed()
         page(0).findViewById<View>(R.id.btn_collect).performClick()
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(listOf(1001L), DramaPrefs.getCollectList().map { it.id })
@@ -96,5 +104,15 @@ class DramaFeedTabTest {
 
         page(0).findViewById<View>(R.id.btn_to_detail).performClick()
         assertEquals(DramaDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDramaSavedBeforeTheFeedOpensIsUncollectedThere() {
+        // saved on the detail screen, before the feed tab was first opened
+        ViewModelProvider(activity).get(DramaViewModel::class.java).collectDrama(DramaDataCache.dramaMap[StringDecoder.decode("")]!![0])
+        openFeed()
+        page(0).findViewById<View>(R.id.btn_collect).performClick()
+        assertTrue(DramaPrefs.getCollectList().isEmpty())
+        assertTrue(DramaDataCache.collectRecords().isEmpty())
     }
 }

@@ -95,6 +95,8 @@ class VideoTabTest {
 
     @Test
     fun circleFillsWhileTheVideoPlaysAndPaysARedPacket() {
+        val coins = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> coins.add(shadow) }
         open()
         val draw = video.childFragmentManager.fragments.single() as DPDrawFragment
         assertEquals("Video 1", ((draw.requireView() as ViewGroup).getChildAt(0) as TextView).text)
@@ -107,6 +109,13 @@ class VideoTabTest {
         assertEquals(100, MoneyBalance.balance)
         play(2)
         assertEquals("0.01", text(R.id.tv_earn_money))
+
+        // each red packet plays the coin sound once and frees its player when it ends
+        play(31)
+        assertEquals("2/5", text(R.id.tv_progress))
+        play(2)
+        assertEquals(2, coins.size)
+        assertTrue(coins.all { it.state == ShadowMediaPlayer.State.END })
     }
 
     @Test
