@@ -1,5 +1,6 @@
 // Stand-in for the drama-player SDK: the short-video (draw) widget. Its fragment shows the current video as text
-// and calls the listener as the player would: play on first resume, pause and continue with the fragment,
+// and calls the listener as the player would: play on first resume, pause and continue with the fragment
+// (a player its host has hidden stays paused when resumed),
 // completion and the next video. Event maps carry this stand-in's own keys.
 package com.bytedance.sdk.dp
 
@@ -17,6 +18,7 @@ class DPDrawFragment internal constructor(private val params: DPWidgetDrawParams
     private var playing = false
     private var paused = false
     private var destroyed = false
+    private var hidden = false
     private var videoView: TextView? = null
 
     override fun getFragment(): Fragment = this
@@ -42,7 +44,7 @@ class DPDrawFragment internal constructor(private val params: DPWidgetDrawParams
 
     override fun onResume() {
         super.onResume()
-        resumePlay()
+        if (!hidden) resumePlay()
     }
 
     override fun onPause() {
@@ -52,6 +54,7 @@ class DPDrawFragment internal constructor(private val params: DPWidgetDrawParams
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        this.hidden = hidden
         if (hidden) pausePlay() else resumePlay()
     }
 

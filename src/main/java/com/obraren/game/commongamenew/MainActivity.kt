@@ -3,11 +3,13 @@ package com.obraren.game.commongamenew
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.obraren.game.commongamenew.activity.BaseActivity
 import com.obraren.game.commongamenew.drama.fragment.DramaFeedFragment
 import com.obraren.game.commongamenew.drama.fragment.DramaFragment
 import com.obraren.game.commongamenew.drama.fragment.EarnFragment
 import com.obraren.game.commongamenew.drama.fragment.VideoFragment
+import com.obraren.game.commongamenew.drama.model.LotteryViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,6 +32,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             mTabViews.add(tab)
         }
         selectTab(0)
+        // the tabs' lottery buttons share this progress
+        ViewModelProvider(this).get(LotteryViewModel::class.java).requestLotteryProgressData()
         EventBus.getDefault().register(this)
     }
 

@@ -140,10 +140,16 @@ class EarnWithdrawTest {
     fun newUserQuickBindNeedsWechatInstalled() {
         val activity = start()
         GameBusinessSdk.currentValue = 100
-        val dialog = success(activity, true)
+        var negative = 0
+        val dialog = success(activity, true) { negative++ }
         idle()
-        assertTrue(ShadowDialog.getLatestDialog() === dialog)
         assertEquals(1, ShadowToast.shownToastCount())
+        // without WeChat the bind dialog is offered, and its cancel closes the withdrawal
+        val bind = ShadowDialog.getLatestDialog()
+        assertTrue(bind is WechatBindDialog && bind.isShowing)
+        bind.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, negative)
 
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         success(activity, true)

@@ -765,7 +765,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
     private fun showNewUserWithdrawDialog() {
         val withdrawSuccessDialog = WithdrawDialog(this)
-        withdrawSuccessDialog.setDialogListener(null, {
+        withdrawSuccessDialog.setDialogListener({ updateMoney(); newUserStartDrama() }, {
             newUserStartDrama()
         })
         withdrawSuccessDialog.setWithdrawCallback(WithdrawCallback(withdrawSuccessDialog, this))

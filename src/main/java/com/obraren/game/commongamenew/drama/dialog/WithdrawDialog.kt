@@ -157,6 +157,7 @@ class WithdrawDialog(val activity: Activity) :
                             BaseData::class.java
                         )
                         if (baseData.code == 0) {
+                            MoneyBalance.balance -= it.point
                             dismiss()
                             mPositiveListener?.run()
                         } else {

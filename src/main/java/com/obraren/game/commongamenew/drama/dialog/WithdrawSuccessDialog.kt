@@ -134,6 +134,9 @@ class WithdrawSuccessDialog(
             val loginDialog = WechatLoginDialog(activity)
             loginDialog.setDialogListener({
                 bindWechat()
+            }, {
+                dismiss()
+                mNegativeListener?.run()
             })
             loginDialog.show()
         } else {
@@ -210,6 +213,7 @@ class WithdrawSuccessDialog(
         if (!isWechatInstall()) {
             Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
             ToastLogger.log(StringDecoder.decode(""))
+            showWechatBindDialog()
             return
         }
 

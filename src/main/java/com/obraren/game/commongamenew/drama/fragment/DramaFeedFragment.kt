@@ -502,6 +502,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                     collect(item1)
                     mCollectList.add(item1)
                 }
+                view.isSelected = !isCollect
                 val toast = StringDecoder.decode(if (isCollect) "" else "")
                 Toast.makeText(requireContext(), toast, Toast.LENGTH_SHORT).show()
                 val key = StringDecoder.decode(if (isCollect) "" else "")
@@ -577,6 +578,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_DETAIL) {
             getCollectData()
+            mDramaDetailAdapter.notifyDataSetChanged()
             getUserMoneyData()
         }
     }

@@ -584,9 +584,11 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                             MoneyBalance.balance += reward
                             updateMoney()
                             if (isAdded) showNewUserWithdrawGuide(reward)
+                            return
                         }
                     }
                 }
+                showNewUserRecommend()
             }
         })
     }
@@ -601,7 +603,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
     private fun showNewUserWithdrawDialog() {
         val dialog = WithdrawDialog(requireActivity())
-        dialog.setDialogListener(null, {
+        dialog.setDialogListener({ updateMoney(); showNewUserRecommend() }, {
             showNewUserRecommend()
         })
         dialog.setWithdrawCallback(object : WithdrawDialog.WithdrawCallback {

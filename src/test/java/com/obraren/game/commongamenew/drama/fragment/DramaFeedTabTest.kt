@@ -1,5 +1,6 @@
 package com.obraren.game.commongamenew.drama.fragment
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import com.obraren.game.commongamenew.drama.dialog.DialogSlideGuide
 import com.obraren.game.commongamenew.drama.model.DramaViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -95,15 +97,24 @@ class DramaFeedTabTest {
     @Test
     fun collectUncollectAndToDetail() {
         openFeed()
-        page(0).findViewById<View>(R.id.btn_collect).performClick()
+        val collect = page(0).findViewById<View>(R.id.btn_collect)
+        collect.performClick()
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(listOf(1001L), DramaPrefs.getCollectList().map { it.id })
-        page(0).findViewById<View>(R.id.btn_collect).performClick()
+        assertTrue(collect.isSelected)
+        collect.performClick()
         assertEquals(2, ShadowToast.shownToastCount())
         assertTrue(DramaPrefs.getCollectList().isEmpty())
+        assertFalse(collect.isSelected)
 
         page(0).findViewById<View>(R.id.btn_to_detail).performClick()
-        assertEquals(DramaDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(DramaDetailActivity::class.java.name, detail.component!!.className)
+        // saved on the detail screen, then back: the page shows it saved
+        ViewModelProvider(activity).get(DramaViewModel::class.java).collectDrama(DramaDataCache.dramaMap[StringDecoder.decode("")]!![0])
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_CANCELED, null)
+        settle()
+        assertTrue(page(0).findViewById<View>(R.id.btn_collect).isSelected)
     }
 
     @Test

@@ -132,6 +132,9 @@ class VideoTabTest {
 
         play(20)
         tab(R.id.tab_drama)
+        // leaving the app and coming back doesn't wake the hidden tab's circle
+        controller.pause()
+        controller.resume()
         play(60)
         assertEquals("1/5", text(R.id.tv_progress))
         tab(R.id.tab_video)
