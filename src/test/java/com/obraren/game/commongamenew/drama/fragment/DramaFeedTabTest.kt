@@ -70,6 +70,9 @@ class DramaFeedTabTest {
         else -> emptyList()
     }
 
+    private fun saveFirstFeedDramaAsTheDetailScreenDoes() =
+        ViewModelProvider(activity).get(DramaViewModel::class.java).collectDrama(DramaDataCache.dramaMap[StringDecoder.decode("")]!![0])
+
     private fun page(position: Int) =
         feed.requireView().findViewById<RecyclerView>(R.id.rcy_drama_detail).findViewHolderForAdapterPosition(position)!!.itemView
 
@@ -111,7 +114,7 @@ class DramaFeedTabTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DramaDetailActivity::class.java.name, detail.component!!.className)
         // saved on the detail screen, then back: the page shows it saved
-        ViewModelProvider(activity).get(DramaViewModel::class.java).collectDrama(DramaDataCache.dramaMap[StringDecoder.decode("")]!![0])
+        saveFirstFeedDramaAsTheDetailScreenDoes()
         shadowOf(activity).receiveResult(detail, Activity.RESULT_CANCELED, null)
         settle()
         assertTrue(page(0).findViewById<View>(R.id.btn_collect).isSelected)
@@ -120,7 +123,7 @@ class DramaFeedTabTest {
     @Test
     fun aDramaSavedBeforeTheFeedOpensIsUncollectedThere() {
         // saved on the detail screen, before the feed tab was first opened
-        ViewModelProvider(activity).get(DramaViewModel::class.java).collectDrama(DramaDataCache.dramaMap[StringDecoder.decode("")]!![0])
+        saveFirstFeedDramaAsTheDetailScreenDoes()
         openFeed()
         page(0).findViewById<View>(R.id.btn_collect).performClick()
         assertTrue(DramaPrefs.getCollectList().isEmpty())
