@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+
 interface ClassDescriptorProvider : DescriptorProvider {
-    fun descriptor(): kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+    fun descriptor(): ClassDescriptor
 }

@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement
+
 /**
- * A [kotlin.reflect.jvm.internal.impl.descriptors.SourceElement] backed by an element of the Java structure model.
+ * A [SourceElement] backed by an element of the Java structure model.
  */
-interface JavaSourceDescriptor : kotlin.reflect.jvm.internal.impl.descriptors.SourceElement {
-    fun javaElement(): kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement
+interface JavaSourceDescriptor : SourceElement {
+    fun javaElement(): JavaElement
 }
