@@ -16,11 +16,10 @@ object RegionChecker {
         val zoneCode = AreaCodeUtil.getAreaCode(context, "61")
         val code = zoneCode.toInt()
         // 命中以下任一编码范围即视为受限地区
-        val isBlocked = (code in 17..24) or
+        return (code in 17..24) or
                 (code in 37..60) or
                 (code == 1) or
                 (code == 72) or
                 (code == 95)
-        return isBlocked
     }
 }
