@@ -137,7 +137,7 @@ object DramaPrefs {
     fun isDetailSlideGuide(): Boolean {
         return MmkvHelper
             .getMmkv(GameApplication.getContext())
-            .getBoolean("drama_detail_slide_guide", true)
+            .getBoolean(detailSlideGuideKey, true)
     }
 
     /**
@@ -146,7 +146,7 @@ object DramaPrefs {
     fun setDetailSlideGuide(need: Boolean) {
         MmkvHelper
             .getMmkv(GameApplication.getContext())
-            .putBoolean("drama_detail_slide_guide", need)
+            .putBoolean(detailSlideGuideKey, need)
     }
 
     /**
