@@ -27,13 +27,13 @@ class FirstScreen {
     private fun printTexts(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) {
-            println("${activity(view)}: ${view.text}")
+            println("${name(view)}: ${view.text}")
         }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
         }
     }
 
-    private fun activity(view: View): String =
+    private fun name(view: View): String =
         if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
 }
