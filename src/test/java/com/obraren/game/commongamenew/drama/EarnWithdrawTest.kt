@@ -58,7 +58,7 @@ class EarnWithdrawTest {
     @Test
     fun earnTabAndWithdrawPageStopAtTheirBlankShadowColour() {
         val activity = start()
-        // EarnFragment.kt:119 and WithdrawActivity.kt:115: Color.parseColor("")
+        // the initView of EarnFragment and of WithdrawActivity: Color.parseColor("")
         assertThrows(StringIndexOutOfBoundsException::class.java) {
             activity.findViewById<View>(R.id.tab_earn).performClick()
         }
@@ -157,7 +157,7 @@ class EarnWithdrawTest {
         // the sign-in stand-in refuses: the bind dialog is offered instead
         assertTrue(ShadowDialog.getLatestDialog() is WechatBindDialog)
 
-        // below 100 the login dialog comes first: WechatLoginDialog.kt:425 spans 12..16 of a blank text
+        // below 100 the login dialog comes first: WechatLoginDialog.initView spans 12..16 of a blank text
         GameBusinessSdk.currentValue = 99
         assertThrows(IndexOutOfBoundsException::class.java) { success(activity, true) }
     }

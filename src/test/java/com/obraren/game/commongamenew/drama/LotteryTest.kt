@@ -37,7 +37,7 @@ class LotteryTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** what the progress reply would give (it can't be read: LotteryViewModel.kt:350-351), then the lottery button */
+    /** what the progress reply would give (it can't be read: LotteryViewModel.requestLotteryProgressData), then the lottery button */
     private fun tapLottery(current: Int, target: Int) {
         ViewModelProvider(activity).get(LotteryViewModel::class.java).lotteryResult.value =
             LotteryProgressDataBean.Data().apply { currentTimes = current; nextTargetTimes = target }
@@ -74,7 +74,7 @@ class LotteryTest {
         tapLottery(5, 5)
         val wheel = ShadowDialog.getLatestDialog()
         assertTrue(wheel is LotteryDialog && wheel.isShowing)
-        // the grid's reply is unreadable too (LotteryDialog.kt:162-164): no cells to spin
+        // the grid's reply is unreadable too (LotteryDialog.getLotteryData): no cells to spin
         assertEquals(0, wheel.findViewById<RecyclerView>(R.id.rcy_lottery).adapter!!.itemCount)
         wheel.findViewById<View>(R.id.btn_close).performClick()
         assertFalse(wheel.isShowing)
