@@ -177,7 +177,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
 
             mPageAdapter = FragmentPageAdapter(this, mFragmentList)
             mVpDrama.adapter = mPageAdapter
-            mVpDrama.offscreenPageLimit = if (mFragmentList.isEmpty()) -1 else mFragmentList.size
+            mVpDrama.offscreenPageLimit = if (mFragmentList.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else mFragmentList.size
             mVpDrama.isUserInputEnabled = false
 
             TabLayoutMediator(mTopTab, mVpDrama, true, false) { tab, position ->
@@ -256,7 +256,7 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                 } else {
                     StringDecoder.decode("") + it.currentTimes + StringDecoder.decode("") + it.nextTargetTimes
                 }
-                mTvLotteryProgress.text = HtmlCompat.fromHtml(progressText, 0)
+                mTvLotteryProgress.text = HtmlCompat.fromHtml(progressText, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 if (it.currentTimes >= it.nextTargetTimes) {
                     //符合条件需要加载广告
                     AdManager.preloadAd(StringDecoder.decode(""), requireActivity())
