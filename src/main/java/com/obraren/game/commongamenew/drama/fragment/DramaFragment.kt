@@ -475,9 +475,9 @@ class DramaFragment(delay: Boolean? = false) : BaseFragment(R.layout.fragment_dr
                         DramaDataCache.recordList.clear()
                         DramaDataCache.recordList.addAll(list)
                         mRecordList.clear()
-                        for (i in list) {
+                        for (record in list) {
                             if (mRecordList.size < 6) {
-                                mRecordList.add(i)
+                                mRecordList.add(record)
                             }
                         }
                         mHistoryLayout.visibility = View.VISIBLE
