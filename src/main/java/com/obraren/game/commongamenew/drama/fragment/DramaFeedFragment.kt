@@ -115,8 +115,8 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         val list = DramaDataCache.collectRecords()
         for (item in list) {
             val str = gson.toJson(item)
-            val item1 = gson.fromJson(str, DramaDetailItem::class.java)
-            mCollectList.add(item1)
+            val detailItem = gson.fromJson(str, DramaDetailItem::class.java)
+            mCollectList.add(detailItem)
         }
     }
 
@@ -140,9 +140,9 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
     // 滚动页面展示了广告
     private fun onPageAd(position: Int, lastPosition: Int, view: View) {
-        val view1 = view.findViewById<ViewGroup>(R.id.ad_container)
-        if (view1 != null) {
-            AdLoader.loadBannerAd(requireActivity(), view1, StringDecoder.decode(""), object: AdLoader.AdCallback {
+        val adContainer = view.findViewById<ViewGroup>(R.id.ad_container)
+        if (adContainer != null) {
+            AdLoader.loadBannerAd(requireActivity(), adContainer, StringDecoder.decode(""), object: AdLoader.AdCallback {
                 override fun onFailed() {}
                 override fun onSuccess(ecpm: Int?) {}
             })
@@ -416,13 +416,13 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
                     val recordItem = DramaDataCache.recordList[index]
                     item.index = recordItem.watchEpisode
                 }
-                val item1 = item.convertToDramaDetail()
+                val detailItem = item.convertToDramaDetail()
                 if (item.videoSource == StringDecoder.decode("")) {
-                    item1.itemType = 0
+                    detailItem.itemType = 0
                 } else if (item.videoSource == StringDecoder.decode("")) {
-                    item1.itemType = 1
+                    detailItem.itemType = 1
                 }
-                mDramaDetailList.add(item1)
+                mDramaDetailList.add(detailItem)
             }
             bIsLoad = true
             var index = DramaDataCache.adInterval - 1
