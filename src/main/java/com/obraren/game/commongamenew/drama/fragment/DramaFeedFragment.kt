@@ -483,30 +483,29 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
         })
         mDramaDetailAdapter.addChildClickViewIds(R.id.btn_to_detail, R.id.btn_collect)
         mDramaDetailAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = adapter.getItem(position)
-            val item1 = item as DramaDetailItem
+            val item = adapter.getItem(position) as DramaDetailItem
             if (view.id == R.id.btn_to_detail) {
-                if (item1.isDrama()) {
+                if (item.isDrama()) {
                     val intent = Intent(requireContext(), DramaDetailActivity::class.java)
-                    intent.putExtra(StringDecoder.decode(""), item1)
+                    intent.putExtra(StringDecoder.decode(""), item)
                     intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
-                    StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), item1)
+                    StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), item)
                 }
             } else if (view.id == R.id.btn_collect) {
-                val isCollect = mCollectList.contains(item1)
+                val isCollect = mCollectList.contains(item)
                 if (isCollect) {
-                    unCollect(item1)
-                    mCollectList.remove(item1)
+                    unCollect(item)
+                    mCollectList.remove(item)
                 } else {
-                    collect(item1)
-                    mCollectList.add(item1)
+                    collect(item)
+                    mCollectList.add(item)
                 }
                 view.isSelected = !isCollect
                 val toast = StringDecoder.decode(if (isCollect) "" else "")
                 Toast.makeText(requireContext(), toast, Toast.LENGTH_SHORT).show()
                 val key = StringDecoder.decode(if (isCollect) "" else "")
-                StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), key, item1)
+                StatTracker.trackDramaBtnClick(StringDecoder.decode(""), StringDecoder.decode(""), key, item)
             }
         }
         mDramaDetailAdapter.setConvertListener(object: DramaDetailAdapter.ConvertListener {
