@@ -259,7 +259,7 @@ class DramaFeedFragment @JvmOverloads constructor(delay: Boolean? = false) :
 
         val id = ""
         val scene = KsScene.Builder(id.toLong()).build()
-        var param = KSTubeParam.obtain()
+        val param = KSTubeParam.obtain()
             .setDisableUnLockTipDialog(true)
             .setDisableAutoOpenPlayPage(true)
             .setDisableShowTubePanelEntry(true)
