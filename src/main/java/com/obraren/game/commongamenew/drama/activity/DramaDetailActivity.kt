@@ -380,11 +380,11 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             }
             .listener(object : IDPDramaListener() {
                 override fun showAdIfNeeded(
-                    dPDrama: DPDrama?,
+                    dpDrama: DPDrama?,
                     callback: IDPDramaListener.Callback?,
-                    params: MutableMap<String, Any>?
+                    map: MutableMap<String, Any>?
                 ) {
-                    params?.let {
+                    map?.let {
                         showUnlockDialog(
                             index = it[StringDecoder.decode("")] as Int,
                             UnlockRewardCallback(callback, this@DramaDetailActivity)
@@ -393,19 +393,19 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 }
 
                 override fun isNeedBlock(
-                    dPDrama: DPDrama?,
-                    i: Int,
+                    dpDrama: DPDrama?,
+                    index: Int,
                     map: MutableMap<String, Any>?
                 ): Boolean {
-                    return dPDrama != null && !mDramaUnlockSet.contains(i)
+                    return dpDrama != null && !mDramaUnlockSet.contains(index)
                 }
 
-                override fun onDPPageChange(p0: Int, p1: MutableMap<String, Any>?) {
-                    super.onDPPageChange(p0, p1)
-                    if (p1 == null) {
+                override fun onDPPageChange(position: Int, map: MutableMap<String, Any>?) {
+                    super.onDPPageChange(position, map)
+                    if (map == null) {
                         throw NullPointerException(StringDecoder.decode(""))
                     }
-                    val obj = JSONObject(p1)
+                    val obj = JSONObject(map)
 
                     DramaLogger.log(TAG, StringDecoder.decode("") + obj)
                 }
@@ -458,9 +458,9 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             it.setPageListener(KsPageListener())
 
             it.setVideoListener(object : KsContentPage.VideoListener {
-                override fun onVideoPlayStart(p0: KsContentPage.ContentItem?) {
+                override fun onVideoPlayStart(item: KsContentPage.ContentItem?) {
                     bVideoPause = false
-                    p0?.tubeData?.episodeNumber?.let {
+                    item?.tubeData?.episodeNumber?.let {
                         mCurrentDrama?.index = it
                     }
 
@@ -470,40 +470,40 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     StatTracker.trackDramaInfo(url, StringDecoder.decode(""), mCurrentDrama!!)
                 }
 
-                override fun onVideoPlayPaused(p0: KsContentPage.ContentItem?) {
+                override fun onVideoPlayPaused(item: KsContentPage.ContentItem?) {
                     bVideoPause = true
                 }
 
                 override fun onVideoPlayError(
-                    p0: KsContentPage.ContentItem?,
-                    p1: Int,
-                    p2: Int
+                    item: KsContentPage.ContentItem?,
+                    what: Int,
+                    extra: Int
                 ) {
                 }
 
-                override fun onVideoPlayCompleted(p0: KsContentPage.ContentItem?) {
+                override fun onVideoPlayCompleted(item: KsContentPage.ContentItem?) {
                     uploadVideoComplete()
                 }
 
-                override fun onVideoPlayResume(p0: KsContentPage.ContentItem?) {
+                override fun onVideoPlayResume(item: KsContentPage.ContentItem?) {
                     bVideoPause = false
                 }
             })
 
             it.setPageInteractListener(object : KsTubePage.InteractListener {
-                override fun onTubeChannelClick(p0: KSTubeChannelData?) {
+                override fun onTubeChannelClick(channel: KSTubeChannelData?) {
                 }
 
-                override fun isNeedBlock(p0: KsContentPage.ContentItem?): Boolean {
-                    return p0 != null && !mDramaUnlockSet.contains(p0.tubeData.episodeNumber)
+                override fun isNeedBlock(item: KsContentPage.ContentItem?): Boolean {
+                    return item != null && !mDramaUnlockSet.contains(item.tubeData.episodeNumber)
                 }
 
                 override fun showAdIfNeeded(
                     activity: Activity?,
-                    p1: KsContentPage.ContentItem?,
+                    contentItem: KsContentPage.ContentItem?,
                     callback: KsTubePage.RewardCallback?
                 ) {
-                    p1?.let { item ->
+                    contentItem?.let { item ->
                         showUnlockDialog(
                             index = item.tubeData.episodeNumber,
                             KsRewardCallback(callback)
