@@ -274,14 +274,14 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             if (it != null) {
                 mLotteryHelper.progressData = it
 
-                var s = if (it.currentTimes >= it.nextTargetTimes) {
+                val progressText = if (it.currentTimes >= it.nextTargetTimes) {
                     StringDecoder.decode("")
                 } else {
                     StringDecoder.decode("") +
                             "${it.currentTimes}" + StringDecoder.decode("") +
                             "${it.nextTargetTimes}"
                 }
-                mTvLotteryProgress.text = HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                mTvLotteryProgress.text = HtmlCompat.fromHtml(progressText, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
                 mLotteryJob?.cancel()
                 mLotteryJob = appScope.launch {
@@ -405,9 +405,9 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     if (map == null) {
                         throw NullPointerException(StringDecoder.decode(""))
                     }
-                    val obj = JSONObject(map)
+                    val pageJson = JSONObject(map)
 
-                    DramaLogger.log(TAG, StringDecoder.decode("") + obj)
+                    DramaLogger.log(TAG, StringDecoder.decode("") + pageJson)
                 }
 
                 override fun onDPVideoPlay(map: MutableMap<String, Any>?) {
@@ -588,11 +588,11 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         startPointF: PointF,
         endPointF: PointF
     ) {
-        val rewardFlyEvaluator =
+        val rewardFlyAnim =
             ValueAnimator.ofObject(RewardPointEvaluator(), startPointF, endPointF)
-        mRewardFlyAnimList.add(index, rewardFlyEvaluator)
-        rewardFlyEvaluator.interpolator = AccelerateDecelerateInterpolator()
-        rewardFlyEvaluator.addUpdateListener { valueAnimator ->
+        mRewardFlyAnimList.add(index, rewardFlyAnim)
+        rewardFlyAnim.interpolator = AccelerateDecelerateInterpolator()
+        rewardFlyAnim.addUpdateListener { valueAnimator ->
             val point = valueAnimator.animatedValue as PointF
             val scale = valueAnimator.animatedFraction
             mRewardFlyViewList[index].let {
@@ -612,10 +612,10 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
             }
         }
 
-        rewardFlyEvaluator.duration = duration
-        rewardFlyEvaluator.startDelay = delay
+        rewardFlyAnim.duration = duration
+        rewardFlyAnim.startDelay = delay
 
-        rewardFlyEvaluator.start()
+        rewardFlyAnim.start()
     }
 
     private fun getCollectData() {
@@ -650,13 +650,13 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 StringDecoder.decode("")
             )
 
-            val f1 = JSONObject()
+            val content = JSONObject()
 
             val videoId = drama.index
-            f1.put(StringDecoder.decode(""), videoId)
-            f1.put(StringDecoder.decode(""), drama.id)
-            f1.put(StringDecoder.decode(""), drama.videoSource)
-            jsonObject.put(StringDecoder.decode(""), f1)
+            content.put(StringDecoder.decode(""), videoId)
+            content.put(StringDecoder.decode(""), drama.id)
+            content.put(StringDecoder.decode(""), drama.videoSource)
+            jsonObject.put(StringDecoder.decode(""), content)
             RequestNetData.request(jsonObject, VideoCompleteCallback())
         }
     }
@@ -669,18 +669,18 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 StringDecoder.decode("")
             )
 
-            val f1 = JSONObject()
-            f1.put(StringDecoder.decode(""), drama.coverImage)
-            f1.put(StringDecoder.decode(""), drama.desc)
-            f1.put(StringDecoder.decode(""), drama.index)
-            f1.put(StringDecoder.decode(""), drama.id)
-            f1.put(StringDecoder.decode(""), drama.scriptAuthor)
-            f1.put(StringDecoder.decode(""), drama.scriptName)
-            f1.put(StringDecoder.decode(""), drama.title)
-            f1.put(StringDecoder.decode(""), drama.total)
-            f1.put(StringDecoder.decode(""), drama.type)
-            f1.put(StringDecoder.decode(""), drama.videoSource)
-            jsonObject.put(StringDecoder.decode(""), f1)
+            val content = JSONObject()
+            content.put(StringDecoder.decode(""), drama.coverImage)
+            content.put(StringDecoder.decode(""), drama.desc)
+            content.put(StringDecoder.decode(""), drama.index)
+            content.put(StringDecoder.decode(""), drama.id)
+            content.put(StringDecoder.decode(""), drama.scriptAuthor)
+            content.put(StringDecoder.decode(""), drama.scriptName)
+            content.put(StringDecoder.decode(""), drama.title)
+            content.put(StringDecoder.decode(""), drama.total)
+            content.put(StringDecoder.decode(""), drama.type)
+            content.put(StringDecoder.decode(""), drama.videoSource)
+            jsonObject.put(StringDecoder.decode(""), content)
             RequestNetData.request(jsonObject, DramaRecordCallback())
         }
     }
@@ -764,12 +764,12 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun showNewUserWithdrawDialog() {
-        val withdrawSuccessDialog = WithdrawDialog(this)
-        withdrawSuccessDialog.setDialogListener({ updateMoney(); newUserStartDrama() }, {
+        val withdrawDialog = WithdrawDialog(this)
+        withdrawDialog.setDialogListener({ updateMoney(); newUserStartDrama() }, {
             newUserStartDrama()
         })
-        withdrawSuccessDialog.setWithdrawCallback(WithdrawCallback(withdrawSuccessDialog, this))
-        withdrawSuccessDialog.show()
+        withdrawDialog.setWithdrawCallback(WithdrawCallback(withdrawDialog, this))
+        withdrawDialog.show()
     }
 
     private fun updateMoney() {
@@ -798,11 +798,11 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                     val data = jsonObject.optString(StringDecoder.decode(""), "")
                     if (success && data.isNotBlank()) {
                         val dataBean = Gson().fromJson(data, UnlockDataBean::class.java)
-                        dataBean?.data?.let { unlockDataSet ->
-                            MoneyBalance.balance = MoneyBalance.balance + unlockDataSet.rewardPoint
+                        dataBean?.data?.let { unlockData ->
+                            MoneyBalance.balance = MoneyBalance.balance + unlockData.rewardPoint
                             mDramaIndexSelectAdapter?.setCurIndex(index)
 
-                            val unlockList = unlockDataSet.unlockedList
+                            val unlockList = unlockData.unlockedList
                             if (unlockList != null) {
                                 if (unlockList.isNotEmpty()) {
                                     mDramaUnlockSet.clear()
@@ -810,7 +810,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                                     mDramaIndexSelectAdapter?.notifyDataSetChanged()
                                 }
 
-                                showUnlockRedPacketDialog(unlockDataSet.rewardPoint)
+                                showUnlockRedPacketDialog(unlockData.rewardPoint)
                             }
                         }
                     }
@@ -1163,9 +1163,9 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         mAnimFinger?.repeatCount = ValueAnimator.INFINITE
         mAnimFinger?.interpolator = LinearInterpolator()
         mAnimFinger?.addUpdateListener { valueAnimator ->
-            val animUpdateWidth = valueAnimator.animatedValue as Int
-            mIvFinger.translationX = animUpdateWidth.toFloat()
-            mIvFinger.translationY = animUpdateWidth.toFloat()
+            val offset = valueAnimator.animatedValue as Int
+            mIvFinger.translationX = offset.toFloat()
+            mIvFinger.translationY = offset.toFloat()
         }
         mAnimFinger?.start()
     }
