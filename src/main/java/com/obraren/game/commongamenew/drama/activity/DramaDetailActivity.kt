@@ -630,12 +630,11 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
                 val originData = Gson().fromJson(data, DramaRecordDataBean::class.java)
                 val collectList = originData?.data?.recordList
                 if (!collectList.isNullOrEmpty()) {
-                    val collectData = DramaDataCache
-                    collectData.collectRecords().clear()
-                    collectData.collectRecords().addAll(collectList)
+                    DramaDataCache.collectRecords().clear()
+                    DramaDataCache.collectRecords().addAll(collectList)
 
                     mCurrentDrama?.let {
-                        mBtnCollect.isSelected = collectData.collectRecords().contains(it)
+                        mBtnCollect.isSelected = DramaDataCache.collectRecords().contains(it)
                     }
                 }
             }
@@ -652,8 +651,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
 
             val content = JSONObject()
 
-            val videoId = drama.index
-            content.put(StringDecoder.decode(""), videoId)
+            content.put(StringDecoder.decode(""), drama.index)
             content.put(StringDecoder.decode(""), drama.id)
             content.put(StringDecoder.decode(""), drama.videoSource)
             jsonObject.put(StringDecoder.decode(""), content)
@@ -1014,7 +1012,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
         dialog.setDialogListener({
             // Ignore repeated taps
             if (!ClickUtils.isFastClick()) {
-                val url = intent.getStringExtra(StringDecoder.decode(""))?.toString() ?: ""
+                val url = intent.getStringExtra(StringDecoder.decode("")) ?: ""
                 val source = StringDecoder.decode("")
                 mCurrentDrama?.let {
                     StatTracker.trackDramaBtnClick(url, StringDecoder.decode(""), source, it)
@@ -1053,7 +1051,7 @@ class DramaDetailActivity : BaseActivity(R.layout.activity_drama_detail) {
     }
 
     private fun showUnlockRedPacketDialog(rewardPoint: Int) {
-        val rewardString = "${MoneyFormatter.format((rewardPoint.toDouble() / MoneyBalance.coinsPerYuan), 2)}"
+        val rewardString = MoneyFormatter.format(rewardPoint.toDouble() / MoneyBalance.coinsPerYuan, 2)
         val unlockRedpacketDialog = UnlockRedpacketDialog(this, rewardString)
         unlockRedpacketDialog.show()
         unlockRedpacketDialog.setDialogListener({
