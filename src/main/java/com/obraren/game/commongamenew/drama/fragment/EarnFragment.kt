@@ -296,7 +296,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
     }
 
     private fun getWithdrawData() {
-        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2).toString()
+        mTvMoneyRemain.text = MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2)
         if (MoneyBalance.balance >= MoneyBalance.withdrawThreshold) {
             // 到达提现门槛
             mTvWithdrawRemain.visibility = View.GONE
@@ -371,7 +371,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
         appScope.launch {
             delay(540)
             mTvMoneyRemain.text =
-                MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2).toString()
+                MoneyFormatter.format(MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan, 2)
         }
         playCoinSound()
     }

@@ -315,7 +315,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
 
     private fun playTurnRedAnim(rewardPoint: Int) {
         mRedPacketFlyViewList.forEach { view ->
-            view.setText(MoneyFormatter.format(rewardPoint / MoneyBalance.coinsPerYuan.toDouble(), 2).toString())
+            view.setText(MoneyFormatter.format(rewardPoint / MoneyBalance.coinsPerYuan.toDouble(), 2))
         }
         val size = mRedPacketFlyViewList.size
         mRedPacketAnimList.clear()
