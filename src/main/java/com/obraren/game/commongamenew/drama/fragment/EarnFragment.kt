@@ -306,7 +306,7 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
             mProgressView.progress = MoneyBalance.balance.toFloat() / MoneyBalance.withdrawThreshold
             // 距离门槛多少钱
             val remainMoney =
-                (MoneyBalance.withdrawThreshold - MoneyBalance.balance.toDouble()) / 10000
+                (MoneyBalance.withdrawThreshold - MoneyBalance.balance.toDouble()) / MoneyBalance.coinsPerYuan
             mTvWithdrawRemain.text =
                 "${StringDecoder.decode("")}${MoneyFormatter.format(remainMoney, 2)}"
         }
