@@ -113,9 +113,9 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
             val startX = rootView.width / 2F
             val startY = rootView.height / 2F
             mRewardAnimStartPoint = PointF(startX, startY)
-            val xEndd = mMoneyView.x
-            val yEndd = mMoneyView.y
-            mRewardAnimEndPoint = PointF(xEndd, yEndd)
+            val endX = mMoneyView.x
+            val endY = mMoneyView.y
+            mRewardAnimEndPoint = PointF(endX, endY)
         }
         val withdrawView = rootView.findViewById<View>(R.id.btn_withdraw)
         withdrawView.setOnClickListener {
@@ -327,18 +327,18 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         mTurnRedAnimatorSet.playTogether(mRedPacketAnimList)
         mTurnRedAnimatorSet.removeAllListeners()
         mTurnRedAnimatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
                 playCoinSound()
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 updateMoney()
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
         })
@@ -356,18 +356,18 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         mRewardAnimatorSet.playTogether(mRewardFlyAnimList)
         mRewardAnimatorSet.removeAllListeners()
         mRewardAnimatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
                 playCoinSound()
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 updateMoney()
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
         })
@@ -392,16 +392,16 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.addUpdateListener { valueAnimator ->
             val point = valueAnimator.animatedValue as PointF
-            val alpha = valueAnimator.animatedFraction
+            val fraction = valueAnimator.animatedFraction
             val view = mRedPacketFlyViewList[index]
             view.x = point.x
             view.y = point.y
-            val scale = -0.5F * alpha + 1.5f
+            val scale = -0.5F * fraction + 1.5f
             view.scaleX = scale
             view.scaleY = scale
-            if (alpha < 0.1) {
-                view.alpha = alpha * 10.0f
-            } else if (alpha >= 1.0f) {
+            if (fraction < 0.1) {
+                view.alpha = fraction * 10.0f
+            } else if (fraction >= 1.0f) {
                 view.alpha = 0.0f
             } else {
                 view.alpha = 1.0f
@@ -421,16 +421,16 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.addUpdateListener { valueAnimator ->
             val point = valueAnimator.animatedValue as PointF
-            val alpha = valueAnimator.animatedFraction
+            val fraction = valueAnimator.animatedFraction
             val view = mRewardFlyViewList[index]
             view.x = point.x
             view.y = point.y
-            val scale = -0.5F * alpha + 1.5f
+            val scale = -0.5F * fraction + 1.5f
             view.scaleX = scale
             view.scaleY = scale
-            if (alpha < 0.1) {
-                view.alpha = alpha * 10.0f
-            } else if (alpha >= 1.0f) {
+            if (fraction < 0.1) {
+                view.alpha = fraction * 10.0f
+            } else if (fraction >= 1.0f) {
                 view.alpha = 0.0f
             } else {
                 view.alpha = 1.0f
