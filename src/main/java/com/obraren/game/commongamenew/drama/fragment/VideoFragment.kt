@@ -407,8 +407,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
                 view.alpha = 1.0f
             }
         }
-        val duration = 600L
-        animator.duration = duration
+        animator.duration = 600L
         animator.startDelay = delay
         return animator
     }
@@ -436,8 +435,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
                 view.alpha = 1.0f
             }
         }
-        val duration = 600L
-        animator.duration = duration
+        animator.duration = 600L
         animator.startDelay = delay
         return animator
     }
