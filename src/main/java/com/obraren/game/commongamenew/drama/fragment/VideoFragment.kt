@@ -226,7 +226,7 @@ class VideoFragment @JvmOverloads constructor(delay: Boolean? = false) : BaseFra
     private fun initDrawFragment() {
         val drawParam = DPWidgetDrawParams.obtain()
             .drawChannelType(1)
-            .hideClose(true, null).drawChannelType(1)
+            .hideClose(true, null)
             .hideChannelName(true).hideFollow(true).listener(object : IDPDrawListener() {
                 override fun onDPVideoPlay(map: Map<String, Any>?) {
                     super.onDPVideoPlay(map)
