@@ -243,8 +243,8 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
                     val data = response.optString(StringDecoder.decode(""), "")
                     if (isSuccess && data.isNotBlank()) {
                         // 数据刷新
-                        val signData = Gson().fromJson(data, SignDataBean::class.java)
-                        signData?.data?.let { signData ->
+                        val signDataBean = Gson().fromJson(data, SignDataBean::class.java)
+                        signDataBean?.data?.let { signData ->
                             val signList = signData.signList ?: mutableListOf()
                             mSignList.clear()
                             signList.forEach {
