@@ -548,8 +548,8 @@ class EarnFragment(delay:Boolean? = false) : BaseFragment(R.layout.fragment_earn
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-        // 显示给用户看了
-        StatTracker.trackTitleShown(StringDecoder.decode(""))
+            // 显示给用户看了
+            StatTracker.trackTitleShown(StringDecoder.decode(""))
             // 显示时请求
             AdManager.loadAd(StringDecoder.decode(""), requireActivity())
             AdManager.loadAd(StringDecoder.decode(""), requireActivity())
