@@ -53,20 +53,20 @@ object AdLoader {
             return
         }
         loadingPositions.add(position)
-        var element: AdWorkerExt? = null
-        val listener = LoadAdListener(position, activity, adCallback) { element }
+        var adWorker: AdWorkerExt? = null
+        val listener = LoadAdListener(position, activity, adCallback) { adWorker }
         val adCache = leiting.yongshi;
         if (adCache.taiyang(position)) {
-            element = adCache.jueshi(position);
+            adWorker = adCache.jueshi(position);
             adCache.kaituozhe(position, listener);
             adCache.tihu(position, activity);
             loadingPositions.remove(position)
         } else {
-            element = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
-            element.load()
+            adWorker = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
+            adWorker.load()
         }
 
-        element?.trackMGet()
+        adWorker?.trackMGet()
     }
 
     fun loadVideoAd(activity: Activity, position: String, adCallback: AdCallback) {
@@ -82,7 +82,7 @@ object AdLoader {
 
         videoPositions.add(position)
 
-        var element: AdWorkerExt? = null
+        var adWorker: AdWorkerExt? = null
 
         val listener = object : SimpleAdListenerExt() {
             var type = 2
@@ -97,7 +97,7 @@ object AdLoader {
                 super.onAdClosed()
                 hideTip()
                 var canReward = true
-                element?.getAdInfo()?.let {
+                adWorker?.getAdInfo()?.let {
                     canReward = it.jueshi()
                 }
                 if (GameBusinessSdk.K.J()) {
@@ -109,7 +109,7 @@ object AdLoader {
                         ecpm = tempEcpm
                     }
                 }
-                element?.destroy()
+                adWorker?.destroy()
                 if (canReward) {
                     val root = JSONObject()
                     val info = JSONObject()
@@ -155,10 +155,10 @@ object AdLoader {
                 if (activity.isDestroyed || activity.isFinishing) {
                     scope.launch { adCallback.onFailed() }
                     dismissLoadingDialog()
-                    element?.destroy()
+                    adWorker?.destroy()
                     return
                 }
-                element?.show(activity)
+                adWorker?.show(activity)
             }
 
             override fun onAdShowFailed(errorInfo: ErrorInfo?) {
@@ -175,13 +175,13 @@ object AdLoader {
 
             override fun onAdShowed() {
                 super.onAdShowed()
-                if (element?.getAdInfo()?.juejin() == AdSourceType.REWARD_VIDEO) {
+                if (adWorker?.getAdInfo()?.juejin() == AdSourceType.REWARD_VIDEO) {
                     showTip(position, activity)
                 }
-                element?.getAdInfo()?.let {
+                adWorker?.getAdInfo()?.let {
                     ecpm = it.laoying().toInt()
                 }
-                element?.getAdInfo()?.let { adInfo ->
+                adWorker?.getAdInfo()?.let { adInfo ->
                     adInfo.taiyang()?.let {
                         flag = it
                     }
@@ -209,18 +209,18 @@ object AdLoader {
 
         val adCache = leiting.yongshi;
         if (adCache.taiyang(position)) {
-            element = adCache.jueshi(position);
+            adWorker = adCache.jueshi(position);
             adCache.kaituozhe(position, listener);
             adCache.tihu(position, activity);
             videoPositions.remove(position)
         } else {
-            element = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
-            element.load()
+            adWorker = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
+            adWorker.load()
             showLoadingDialog(activity)
         }
 
 
-        element?.trackMGet()
+        adWorker?.trackMGet()
     }
 
     fun loadBannerAd(
@@ -234,14 +234,14 @@ object AdLoader {
         }
         val params = AdWorkerParams()
         params.setBannerContainer(viewGroup)
-        val element = AdWorkerExt(
+        val adWorker = AdWorkerExt(
             activity,
             SceneAdRequest(position),
             params
         )
-        element.setAdListener(BannerAdListener(position, activity, adCallback, viewGroup, element))
-        element.load()
-        element.trackMGet()
+        adWorker.setAdListener(BannerAdListener(position, activity, adCallback, viewGroup, adWorker))
+        adWorker.load()
+        adWorker.trackMGet()
         bannerPositions.add(position)
     }
 
@@ -281,7 +281,7 @@ object AdLoader {
         private val position: String,
         private val activity: Activity,
         private val adCallback: AdCallback?,
-        private val elementProvider: () -> AdWorkerExt?,
+        private val adWorkerProvider: () -> AdWorkerExt?,
     ) : SimpleAdListenerExt() {
         override fun onAdClicked() {
             super.onAdClicked()
@@ -305,7 +305,7 @@ object AdLoader {
                 adCallback?.onFailed()
                 return
             }
-            elementProvider()?.show(activity)
+            adWorkerProvider()?.show(activity)
         }
 
         override fun onAdShowFailed(errorInfo: ErrorInfo?) {
@@ -344,7 +344,7 @@ object AdLoader {
         private val activity: Activity,
         private val adCallback: AdCallback?,
         private val viewGroup: ViewGroup,
-        private val ext: AdWorkerExt?
+        private val adWorker: AdWorkerExt?
     ) : SimpleAdListenerExt() {
         override fun onAdClicked() {
             super.onAdClicked()
@@ -354,7 +354,7 @@ object AdLoader {
             super.onAdClosed()
             viewGroup.removeAllViews()
             viewGroup.visibility = View.GONE
-            ext?.destroy()
+            adWorker?.destroy()
         }
 
         override fun onAdFailed(msg: String?) {
@@ -372,7 +372,7 @@ object AdLoader {
             }
             viewGroup.visibility = View.VISIBLE
             viewGroup.removeAllViews()
-            ext?.show(activity)
+            adWorker?.show(activity)
         }
 
         override fun onAdShowFailed(errorInfo: ErrorInfo?) {
