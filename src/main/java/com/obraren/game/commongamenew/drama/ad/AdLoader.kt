@@ -55,11 +55,11 @@ object AdLoader {
         loadingPositions.add(position)
         var adWorker: AdWorkerExt? = null
         val listener = LoadAdListener(position, activity, adCallback) { adWorker }
-        val adCache = leiting.yongshi;
+        val adCache = leiting.yongshi
         if (adCache.taiyang(position)) {
-            adWorker = adCache.jueshi(position);
-            adCache.kaituozhe(position, listener);
-            adCache.tihu(position, activity);
+            adWorker = adCache.jueshi(position)
+            adCache.kaituozhe(position, listener)
+            adCache.tihu(position, activity)
             loadingPositions.remove(position)
         } else {
             adWorker = AdWorkerExt(activity, SceneAdRequest(position), null, listener)
@@ -119,7 +119,7 @@ object AdLoader {
                     ecpm?.let { info.put(StringDecoder.decode(""), it) }
                     flag?.let { info.put(StringDecoder.decode(""), it) }
 
-                    val key = StringDecoder.decode("");
+                    val key = StringDecoder.decode("")
                     info.put(
                         key, when (position) {
                             StringDecoder.decode("") -> 2
@@ -207,11 +207,11 @@ object AdLoader {
             }
         }
 
-        val adCache = leiting.yongshi;
+        val adCache = leiting.yongshi
         if (adCache.taiyang(position)) {
-            adWorker = adCache.jueshi(position);
-            adCache.kaituozhe(position, listener);
-            adCache.tihu(position, activity);
+            adWorker = adCache.jueshi(position)
+            adCache.kaituozhe(position, listener)
+            adCache.tihu(position, activity)
             videoPositions.remove(position)
         } else {
             adWorker = AdWorkerExt(activity, SceneAdRequest(position), null, listener)

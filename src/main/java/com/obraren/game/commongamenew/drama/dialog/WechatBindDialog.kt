@@ -85,10 +85,10 @@ class WechatBindDialog(
                                         if (success) StringDecoder.decode("") else StringDecoder.decode(""), Toast.LENGTH_SHORT)
                                         .show()
                                     if (success) {
-                                        dismiss();
-                                        MoneyBalance.setWechatBound(true);
+                                        dismiss()
+                                        MoneyBalance.setWechatBound(true)
                                         MoneyBalance.setAvatarUrl(socialInfo.iconurl)
-                                        mPositiveListener?.run();
+                                        mPositiveListener?.run()
                                         StatTracker.trackTitleShown(StringDecoder.decode(""))
                                         if (withdrawItem != null) {
                                             StatTracker.trackStatusMoney(StringDecoder.decode(""), withdrawItem.amount)

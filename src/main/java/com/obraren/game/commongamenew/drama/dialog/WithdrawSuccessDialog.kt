@@ -222,7 +222,7 @@ class WithdrawSuccessDialog(
                 RequestNetData.bindWechat(userInfo.unionid, userInfo.name, userInfo.openid, userInfo.gender, userInfo.iconurl, object : ResponseCallback {
                     override fun callback(jsonObject: JSONObject) {
                         val statusCode = jsonObject.optInt(StringDecoder.decode(""))
-                        val responseString = jsonObject.optString(StringDecoder.decode(""));
+                        val responseString = jsonObject.optString(StringDecoder.decode(""))
 
                         var result = false
                         if (statusCode in 200..299 && !responseString.isNullOrBlank()) {
@@ -250,7 +250,7 @@ class WithdrawSuccessDialog(
                             showWechatBindDialog()
                         }
                     }
-                });
+                })
             }
 
             override fun onFail(msg: String) {
