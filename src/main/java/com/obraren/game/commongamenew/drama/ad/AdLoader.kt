@@ -19,6 +19,7 @@ import com.obraren.game.commongamenew.StringDecoder
 import com.obraren.game.commongamenew.drama.dialog.AdLoadingDialog
 import com.obraren.game.commongamenew.drama.widget.AdTipsView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ConfigHolder
@@ -30,7 +31,7 @@ object AdLoader {
     private val videoPositions = arrayListOf<String>()
     private val loadingPositions = arrayListOf<String>()
     private val bannerPositions = arrayListOf<String>()
-    private val scope = CoroutineScope(kotlinx.coroutines.Dispatchers.Main)
+    private val scope = CoroutineScope(Dispatchers.Main)
     private var loadingDialog: AdLoadingDialog? = null
 
     private fun dismissLoadingDialog() {

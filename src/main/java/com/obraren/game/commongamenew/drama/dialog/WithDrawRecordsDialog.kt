@@ -36,7 +36,7 @@ class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layo
         val json = JSONObject()
         json.put(StringDecoder.decode(""),StringDecoder.decode(""))
         //请求全部记录
-        RequestNetData.Companion.request(json, object : ResponseCallback {
+        RequestNetData.request(json, object : ResponseCallback {
 
             override fun callback(jsonObject: JSONObject) {
                 val code = jsonObject.optInt(StringDecoder.decode(""))

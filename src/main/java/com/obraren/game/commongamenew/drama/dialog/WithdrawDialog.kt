@@ -49,7 +49,7 @@ class WithdrawDialog(val activity: Activity) :
         val param = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
         }
-        RequestNetData.Companion.request(param, object : ResponseCallback {
+        RequestNetData.request(param, object : ResponseCallback {
             @SuppressLint("NotifyDataSetChanged")
             override fun callback(jsonObject: JSONObject) {
                 val responseCode = jsonObject.optInt(StringDecoder.decode(""))
@@ -145,7 +145,7 @@ class WithdrawDialog(val activity: Activity) :
                 }
                 put(StringDecoder.decode(""), js)
             }
-            RequestNetData.Companion.request(param, object : ResponseCallback {
+            RequestNetData.request(param, object : ResponseCallback {
                 override fun callback(jsonObject: JSONObject) {
                     val responseCode = jsonObject.optInt(StringDecoder.decode(""))
                     val success = responseCode in 200..299
