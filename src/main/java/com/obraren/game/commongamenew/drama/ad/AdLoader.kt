@@ -120,9 +120,8 @@ object AdLoader {
                     ecpm?.let { info.put(StringDecoder.decode(""), it) }
                     flag?.let { info.put(StringDecoder.decode(""), it) }
 
-                    val key = StringDecoder.decode("")
                     info.put(
-                        key, when (position) {
+                        StringDecoder.decode(""), when (position) {
                             StringDecoder.decode("") -> 2
                             StringDecoder.decode("") -> 3
                             else -> 1
