@@ -206,7 +206,7 @@ class WithdrawSuccessDialog(
     fun bindWechat() {
         StatTracker.trackTitleShown(StringDecoder.decode(""))
         ToastLogger.log(StringDecoder.decode(""))
-        withdrawItem?.run {
+        withdrawItem.run {
             StatTracker.trackStatusMoney(StringDecoder.decode(""), amount)
         }
         // 检查微信是否安装
@@ -240,7 +240,7 @@ class WithdrawSuccessDialog(
                         if (result) {
                             MoneyBalance.setWechatBound(true)
                             MoneyBalance.setAvatarUrl(userInfo.iconurl)
-                            withdrawItem?.run {
+                            withdrawItem.run {
                                 StatTracker.trackStatusMoney(StringDecoder.decode(""), amount)
                             }
                             // 绑定微信后，进行提现
