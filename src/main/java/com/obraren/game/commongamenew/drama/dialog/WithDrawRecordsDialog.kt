@@ -32,7 +32,7 @@ class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layo
     }
 
     private fun getAllRecord() {
-        var sign: Float = 0f
+        var totalAmount: Float = 0f
         val json = JSONObject()
         json.put(StringDecoder.decode(""),StringDecoder.decode(""))
         //请求全部记录
@@ -41,20 +41,20 @@ class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layo
             override fun callback(jsonObject: JSONObject) {
                 val code = jsonObject.optInt(StringDecoder.decode(""))
                 val isSuccess = code in 200..299
-                val msg = jsonObject.optString(StringDecoder.decode(""), "")
+                val responseData = jsonObject.optString(StringDecoder.decode(""), "")
                 if (isSuccess) {
-                    if (!msg.isBlank()) {
+                    if (!responseData.isBlank()) {
                         //放入弹窗内
                         val bean: AllRecordBean? =
-                            Gson().fromJson(msg, AllRecordBean::class.java)
+                            Gson().fromJson(responseData, AllRecordBean::class.java)
                         bean?.let {
                             it.data?.let {
                                 it.list?.let {
                                     if(it.isNotEmpty()){
                                         for (item in it){
-                                            sign += item.amount.toFloat()
+                                            totalAmount += item.amount.toFloat()
                                         }
-                                        money.text = sign.toString()
+                                        money.text = totalAmount.toString()
                                         //刷新入账
                                         recy.adapter =
                                             ReflectionRecordAdapter(it)
