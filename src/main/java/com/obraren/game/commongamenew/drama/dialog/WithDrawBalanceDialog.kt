@@ -24,7 +24,7 @@ class WithDrawBalanceDialog(
     private lateinit var tx: TextView
     private lateinit var flowPathTx: TextView
     private lateinit var adContainer: ViewGroup
-    private lateinit var imageView: ImageView
+    private lateinit var btnClose: ImageView
 
 
     override fun initView() {
@@ -32,7 +32,7 @@ class WithDrawBalanceDialog(
         tx = findViewById<TextView>(R.id.bg_dialog_withdraw_custom_tx)!!
         flowPathTx = findViewById<TextView>(R.id.bg_dialog_withdraw_custom_flow_path_tx)!!
         adContainer = findViewById<ViewGroup>(R.id.ad_container)!!
-        imageView = findViewById<ImageView>(R.id.btn_close)!!
+        btnClose = findViewById<ImageView>(R.id.btn_close)!!
 
         showBalanceDialog()
     }
@@ -42,7 +42,7 @@ class WithDrawBalanceDialog(
      */
     private fun showBalanceDialog() {
         StatTracker.trackTitleShown(StringDecoder.decode(""))
-        imageView.setOnClickListener { view: View? ->
+        btnClose.setOnClickListener { view: View? ->
             dismiss()
             StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -18,14 +18,14 @@ import unnamed.StatTracker
 class WithDrawRecordsDialog(val activity: Activity): BaseDialog(activity, R.layout.dialog_withdraw_reflection, false) {
     lateinit var recy:RecyclerView
     lateinit var money:TextView
-    private lateinit var imageView: ImageView
+    private lateinit var btnClose: ImageView
     override fun initView() {
         recy = findViewById<RecyclerView>(R.id.dialog_withdraw_reflection_recy)!!
         money = findViewById<TextView>(R.id.history_total_money)!!
         StatTracker.trackTitleShown(StringDecoder.decode(""))
         getAllRecord()
-        imageView = findViewById<ImageView>(R.id.btn_close)!!
-        imageView.setOnClickListener {
+        btnClose = findViewById<ImageView>(R.id.btn_close)!!
+        btnClose.setOnClickListener {
             dismiss()
             StatTracker.trackTitleBtnClick(StringDecoder.decode(""), StringDecoder.decode(""))
         }
