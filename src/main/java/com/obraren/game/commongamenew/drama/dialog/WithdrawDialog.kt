@@ -139,11 +139,11 @@ class WithdrawDialog(val activity: Activity) :
         mWithdrawItem?.let {
             val param = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                val js = JSONObject().apply {
+                val dataJson = JSONObject().apply {
                     put(StringDecoder.decode(""), it.id)
                     put(StringDecoder.decode(""), it.type)
                 }
-                put(StringDecoder.decode(""), js)
+                put(StringDecoder.decode(""), dataJson)
             }
             RequestNetData.request(param, object : ResponseCallback {
                 override fun callback(jsonObject: JSONObject) {
