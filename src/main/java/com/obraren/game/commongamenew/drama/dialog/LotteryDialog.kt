@@ -220,9 +220,9 @@ class LotteryDialog(val activity: Activity) : BaseDialog(activity, R.layout.dial
             if(bNeedVideo){
                 AdLoader.loadVideoAd(activity,
                     StringDecoder.decode(""), object : AdLoader.AdCallback {
-                        override fun onSuccess(showECPM: Int?) {
+                        override fun onSuccess(ecpm: Int?) {
                             // 开始抽奖
-                            lottery(showECPM)
+                            lottery(ecpm)
                         }
 
                         override fun onFailed() {
