@@ -158,7 +158,7 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
 
             if (MoneyBalance.balance < it.point) {
 
-                var condition = StringDecoder.decode("") + MoneyFormatter.format(
+                val condition = StringDecoder.decode("") + MoneyFormatter.format(
                     it.point.toDouble() / MoneyBalance.coinsPerYuan,
                     2) + StringDecoder.decode("") + MoneyFormatter.format(
                     MoneyBalance.balance.toDouble() / MoneyBalance.coinsPerYuan,
@@ -176,14 +176,14 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
                 } else {
                     when (it.ruleType) {
                         1 -> {
-                            var targetDemand =
+                            val targetDemand =
                                 StringDecoder.decode("") +
                                 it.targetDemand +
                                 StringDecoder.decode("") +
                                 it.targetExtraDemand + StringDecoder.decode("")
                             mTvCondition.text = HtmlCompat.fromHtml(targetDemand, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-                            var completedDemand =
+                            val completedDemand =
                                 StringDecoder.decode("") +
                                 it.completedDemand +
                                 StringDecoder.decode("") +
@@ -195,11 +195,11 @@ class WithdrawActivity: AppCompatActivity(R.layout.activity_withdraw) {
                             mConditionLayout.visibility = View.VISIBLE
                         }
                         2 -> {
-                            var targetDemand = StringDecoder.decode("") +
+                            val targetDemand = StringDecoder.decode("") +
                                 it.targetDemand + StringDecoder.decode("")
                             mTvCondition.text = HtmlCompat.fromHtml(targetDemand, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-                            var completedDemand = StringDecoder.decode("") +
+                            val completedDemand = StringDecoder.decode("") +
                                 it.completedDemand + StringDecoder.decode("")
                             mTvUserState.text = HtmlCompat.fromHtml(completedDemand, HtmlCompat.FROM_HTML_MODE_LEGACY)
 

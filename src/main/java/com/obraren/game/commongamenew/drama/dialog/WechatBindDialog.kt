@@ -24,8 +24,8 @@ class WechatBindDialog(
     val withdrawItem: WithdrawItem? = null
 ) : BaseDialog(activity, R.layout.dialog_wechat_bind, false) {
     override fun initView() {
-        var cancelButton = findViewById<View>(R.id.btn_cancel)
-        var loginButton = findViewById<View>(R.id.btn_login)
+        val cancelButton = findViewById<View>(R.id.btn_cancel)
+        val loginButton = findViewById<View>(R.id.btn_login)
 
         cancelButton?.setOnClickListener { view: View? ->
             dismiss()

@@ -226,9 +226,9 @@ class WithdrawSuccessDialog(
 
                         var result = false
                         if (statusCode in 200..299 && !responseString.isNullOrBlank()) {
-                            var resultJson = JSONObject(responseString)
-                            var code = resultJson.optInt(StringDecoder.decode(""), -1)
-                            var msg = resultJson.optString(StringDecoder.decode(""), "")
+                            val resultJson = JSONObject(responseString)
+                            val code = resultJson.optInt(StringDecoder.decode(""), -1)
+                            val msg = resultJson.optString(StringDecoder.decode(""), "")
                             result = code == 0
                             ToastLogger.log(if (result) StringDecoder.decode("") else StringDecoder.decode("") + msg + "")
                         } else {
